@@ -1,0 +1,172 @@
+package app.options;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import b.b.k.AlertDialog;
+import b.k.d.DialogFragment;
+
+import com.melsavo.wefocus.R;
+
+/**
+ * Generic message dialog that reports button presses and cancellation to its target fragment or
+ * host activity.
+ */
+public class MessageDialogFragment extends DialogFragment {
+
+  public static MessageDialogFragment newInstance(String title, CharSequence message,
+                                                  String positiveButtonLabel, String neutralButtonLabel,
+                                                  int requestCode,
+                                                  boolean useLinkMovementMethod,
+                                                  boolean isPositiveResultCritical) {
+    AppUtils.getDefaultValue();
+    MessageDialogFragment f = new MessageDialogFragment();
+
+    Bundle args = new Bundle();
+    // No icon, title or negative button is stored, whatever arguments are passed.
+    args.putInt("INTENT_ICON_RESOURCE_ID", 0);
+    args.putString("INTENT_EXTRA_TITLE", null);
+    args.putCharSequence("INTENT_EXTRA_MESSAGE", message);
+    args.putString("INTENT_EXTRA_POSITIVE_BUTTON", positiveButtonLabel);
+    args.putString("INTENT_EXTRA_NEGATIVE_BUTTON", null);
+    args.putInt("INTENT_EXTRA_REQUEST_CODE", requestCode);
+    args.putBoolean("INTENT_EXTRA_USE_LINK_MOVEMENT_METHOD", useLinkMovementMethod);
+    // A critical positive result highlights the positive button with the theme's colors.
+    args.putBoolean("INTENT_EXTRA_HIGHLIGHT_POSITIVE_BUTTON", isPositiveResultCritical);
+    args.putBoolean("INTENT_EXTRA_HIGHLIGHT_NEGATIVE_BUTTON", false);
+    f.w0(args);
+
+    return f;
+  }
+
+  @Override
+  public Dialog H0(Bundle savedInstanceState) {
+
+    int iconResourceId;
+    String title;
+    CharSequence message;
+    String positiveButtonLabel;
+    String neutralButtonLabel;
+    int requestCode;
+    boolean useLinkMovementMethod;
+    boolean isPositiveResultCritical;
+    boolean isNeutralResultCritical;
+    {
+      Bundle intentExtras = g;
+      iconResourceId = intentExtras.getInt("INTENT_ICON_RESOURCE_ID");
+      title = intentExtras.getString("INTENT_EXTRA_TITLE");
+      message = intentExtras.getCharSequence("INTENT_EXTRA_MESSAGE");
+      positiveButtonLabel = intentExtras.getString("INTENT_EXTRA_POSITIVE_BUTTON");
+      neutralButtonLabel = intentExtras.getString("INTENT_EXTRA_NEGATIVE_BUTTON");
+      requestCode = intentExtras.getInt("INTENT_EXTRA_REQUEST_CODE");
+      useLinkMovementMethod = intentExtras.getBoolean("INTENT_EXTRA_USE_LINK_MOVEMENT_METHOD");
+      isPositiveResultCritical = intentExtras.getBoolean("INTENT_EXTRA_HIGHLIGHT_POSITIVE_BUTTON");
+      isNeutralResultCritical = intentExtras.getBoolean("INTENT_EXTRA_HIGHLIGHT_NEGATIVE_BUTTON");
+    }
+
+    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+
+    // An icon is only set for a nonzero resource id.
+    if (AppUtils.isNonZero(iconResourceId)) {
+      builder.a.c = iconResourceId;
+    }
+
+    builder.a.h = message;
+
+    builder.f(positiveButtonLabel, (dialog, which) -> {
+      Object resultListener;
+      // Tries the target fragment first, then the activity; only a DialogResultListener is
+      // notified.
+      if ((resultListener = C()) instanceof DialogResultListener
+              || (resultListener = l()) instanceof DialogResultListener) {
+        ((DialogResultListener) resultListener).onDialogPositive(requestCode);
+      }
+    });
+
+    // The neutral button appears only when a label was stored.
+    if (neutralButtonLabel != null) {
+      DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
+        Object resultListener;
+        if ((resultListener = C()) instanceof DialogResultListener
+                || (resultListener = l()) instanceof DialogResultListener) {
+          ((DialogResultListener) resultListener).onDialogNegative(requestCode);
+        }
+      };
+      AlertController.AlertParams params = builder.a;
+      params.k = neutralButtonLabel;
+      params.l = onClickListener;
+    }
+
+    // A null title leaves the dialog untitled.
+    if (title != null) {
+      builder.a.f = title;
+    }
+
+    // Create the AlertDialog object.
+    final AlertDialog dialog = builder.a();
+
+    // The show listener is needed only when the views must be changed after inflation.
+    if (useLinkMovementMethod || isPositiveResultCritical || isNeutralResultCritical) {
+
+      TypedValue typedValue = new TypedValue();
+      Resources.Theme theme = p().getTheme();
+
+      // The text color and selector are resolved once, before the dialog is shown.
+      theme.resolveAttribute(R.attr.dialogPositiveButtonTextColor, typedValue, true);
+      int positiveButtonTextColor = typedValue.data;
+
+      theme.resolveAttribute(R.attr.dialogPositiveButtonSelector, typedValue, true);
+      int positiveButtonSelectorResourceId = typedValue.resourceId;
+
+      dialog.setOnShowListener(dialogInterface -> {
+
+        // Use the dialog variable in the above scope to work with its views.
+        // Not this scope's dialogInterface.
+
+        if (useLinkMovementMethod) {
+          TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+          messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+
+        if (isPositiveResultCritical) {
+          Button button = dialog.c(DialogInterface.BUTTON_POSITIVE);
+          button.setTextColor(positiveButtonTextColor);
+          button.setBackgroundResource(positiveButtonSelectorResourceId);
+        }
+
+        if (isNeutralResultCritical) {
+          // The negative button is highlighted with the same colors as the positive one.
+          Button button = dialog.c(DialogInterface.BUTTON_NEGATIVE);
+          button.setTextColor(positiveButtonTextColor);
+          button.setBackgroundResource(positiveButtonSelectorResourceId);
+        }
+      });
+    }
+
+    return dialog;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+
+    int requestCode;
+    {
+      Bundle intentExtras = g;
+      requestCode = intentExtras.getInt("INTENT_EXTRA_REQUEST_CODE");
+    }
+
+    Object resultListener;
+    if ((resultListener = C()) instanceof DialogResultListener
+            || (resultListener = l()) instanceof DialogResultListener) {
+      ((DialogResultListener) resultListener).onDialogCancelled(requestCode);
+    }
+  }
+}
