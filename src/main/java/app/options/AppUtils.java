@@ -43,22 +43,19 @@ import android.widget.Toast;
 
 import app.options.web.WebLinks;
 
-import b.h.j.m;
-import b.z.s;
-import b.z.t;
-import b.z.w.l;
-import b.z.w.t.j;
-import b.z.w.t.k;
-import b.z.w.t.r.a;
-import b.z.w.t.s.b_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.melsavo.wefocus.R;
 import com.melsavo.wefocus.TimerWorker;
 import com.melsavo.wefocus.WeFocusApplication;
 
-import i.a.a.e_2;
-import i.a.a.o;
-import i.a.a.r;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -295,12 +292,12 @@ public class AppUtils {
         // Adding 0.5 before the int cast rounds positive values to the nearest pixel. For example,
         // 3 dp at density 1.5 is 4.5, which becomes 5.
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dp, WeFocusApplication.f.getResources().getDisplayMetrics()) + 0.5);
+                dp, WeFocusApplication.instance.getResources().getDisplayMetrics()) + 0.5);
     }
 
     public static float spToPx(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                sp, WeFocusApplication.f.getResources().getDisplayMetrics());
+                sp, WeFocusApplication.instance.getResources().getDisplayMetrics());
     }
 
     public static void setFallbackLineSpacingCompat(TextView textView, boolean value) {
@@ -339,7 +336,7 @@ public class AppUtils {
     }
 
     public static Typeface loadTypeface(String fileName) {
-        return Typeface.createFromAsset(WeFocusApplication.f.getAssets(), fileName);
+        return Typeface.createFromAsset(WeFocusApplication.instance.getAssets(), fileName);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -463,7 +460,7 @@ public class AppUtils {
             int paddingStart = Math.max(0, data.length - 2);
             valid = true;
             for (int index = 0; index < paddingStart; index++) {
-                if (!c.g.a.d2.a.a.a.a.a.a(data[index])) {
+                if (!org.apache.commons.codec.binary.Base64.isBase64(data[index])) {
                     valid = false;
                     break;
                 }
@@ -479,7 +476,7 @@ public class AppUtils {
                         }
                     } else if (value == '=') {
                         padding = true;
-                    } else if (!c.g.a.d2.a.a.a.a.a.a(value)) {
+                    } else if (!org.apache.commons.codec.binary.Base64.isBase64(value)) {
                         valid = false;
                         break;
                     }
@@ -693,16 +690,16 @@ public class AppUtils {
      * as enabled. From Android O onward, the timer channel is checked as well.
      */
     public static boolean areNotificationsEnabled() {
-        Context context = WeFocusApplication.f;
-        m compat = new m(context);
+        Context context = WeFocusApplication.instance;
+        NotificationManagerCompat compat = NotificationManagerCompat.from(context);
 
         boolean enabled;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            enabled = compat.b.areNotificationsEnabled();
+            enabled = compat.areNotificationsEnabled();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager appOps = (AppOpsManager) compat.a.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = compat.a.getApplicationInfo();
-            String pkg = compat.a.getApplicationContext().getPackageName();
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             try {
                 Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
@@ -742,11 +739,11 @@ public class AppUtils {
     }
 
     public static void showLongToastNow(String message) {
-        Toast.makeText(WeFocusApplication.f, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(WeFocusApplication.instance, message, Toast.LENGTH_LONG).show();
     }
 
     public static void showShortToastNow(String message) {
-        Toast.makeText(WeFocusApplication.f, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(WeFocusApplication.instance, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void runOnUiThread(Runnable runnable) {
@@ -768,11 +765,11 @@ public class AppUtils {
     }
 
     public static void showLongToastRes(int id) {
-        showLongToast(WeFocusApplication.f.getString(id));
+        showLongToast(WeFocusApplication.instance.getString(id));
     }
 
     public static void showShortToastRes(int id) {
-        showShortToast(WeFocusApplication.f.getString(id));
+        showShortToast(WeFocusApplication.instance.getString(id));
     }
 
     public static int millisToMinutes(long millis) {
@@ -785,20 +782,12 @@ public class AppUtils {
         return minutes * 1000 * 60L;
     }
 
-    public static e_2 fromEpochMillis(long millis) {
-        o z = o.o();
-        i.a.a.d_2 instant = i.a.a.d_2.o(millis);
-        if (instant == null) {
-            throw new NullPointerException();
-        }
-        g.h0.d_2.i(instant, "instant");
-        g.h0.d_2.i(z, "zone");
-        r dateTime = r.y(instant.b, instant.c_4, z);
-        return dateTime.b.b;
+    public static LocalDate fromEpochMillis(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    public static t getWorkManager() {
-        return l.a(WeFocusApplication.f);
+    public static WorkManager getWorkManager() {
+        return WorkManager.getInstance(WeFocusApplication.instance);
     }
 
     /**
@@ -806,22 +795,15 @@ public class AppUtils {
      * If the query fails or is interrupted, the stored state is left untouched.
      */
     public static void syncWorkerState() {
-        t wm = getWorkManager();
+        WorkManager wm = getWorkManager();
         String tag = TimerWorker.TAG;
 
-        l impl = (l) wm;
+        ListenableFuture<List<WorkInfo>> future = wm.getWorkInfosByTag(tag);
 
-        if (impl == null)
-            throw new NullPointerException();
-
-        k op = new j(impl, "com.melsavo.wefocus.TimerWorker");
-        ((b_2) impl.d).a.execute(op);
-        a future = op.b_4;
-
-        List<s> workInfoList;
+        List<WorkInfo> workInfoList;
 
         try {
-            workInfoList = (List<s>) future.get();
+            workInfoList = future.get();
         } catch (ExecutionException | InterruptedException e) {
             Log.e("Utils", "", e);
             return;
@@ -830,9 +812,9 @@ public class AppUtils {
         // An empty list leaves the worker state as it is. The state is set to End only when at
         // least one entry exists and none is running or enqueued.
         if (!workInfoList.isEmpty()) {
-            for (s info : workInfoList) {
-                boolean isRunning = info.b == s.a.RUNNING ||
-                        info.b == s.a.ENQUEUED;
+            for (WorkInfo info : workInfoList) {
+                boolean isRunning = info.getState() == WorkInfo.State.RUNNING ||
+                        info.getState() == WorkInfo.State.ENQUEUED;
                 if (isRunning) {
                     return;
                 }
@@ -862,6 +844,22 @@ public class AppUtils {
 
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
+    }
+
+    public static boolean isLollipopOrAbove() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isDebug() {
+        return (WeFocusApplication.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static void debugPrint() {
+
+    }
+
+    public static void doNothingS() {
+
     }
 
     public static void doNothingW() {

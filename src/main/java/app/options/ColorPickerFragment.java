@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.ContextThemeWrapper;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import b.b.k.i_2;
-import b.k.d.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.melsavo.wefocus.R;
 
-public class ColorPickerFragment extends c_2 {
+public class ColorPickerFragment extends DialogFragment {
 
     /**
      * The values go into the fragment's arguments bundle so they can be read again when the dialog
@@ -28,14 +28,14 @@ public class ColorPickerFragment extends c_2 {
         states.putParcelable("INTENT_EXTRA_POMODORO_STATE", state);
         states.putParcelableArray("INTENT_EXTRA_COLORS", colors);
         states.putParcelable("INTENT_EXTRA_SELECTED_COLOR", selectedColor);
-        fragment.w0(states);
+        fragment.setArguments(states);
 
         return fragment;
     }
 
     @Override
-    public Dialog H0(Bundle savedInstanceState) {
-        Bundle state = this.g;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle state = getArguments();
         PomodoroState pomodoroState = state.getParcelable("INTENT_EXTRA_POMODORO_STATE");
 
         Parcelable[] p = state.getParcelableArray("INTENT_EXTRA_COLORS");
@@ -53,19 +53,19 @@ public class ColorPickerFragment extends c_2 {
             titleId = R.string.preference_rest_color_title;
         }
 
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(p(), R.style.AppTheme);
-        i_2.a builder = new i_2.a(wrapper);
-        builder.g(titleId);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), R.style.AppTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
+        builder.setTitle(titleId);
 
         TimerThemeAdapter adapter = new TimerThemeAdapter(wrapper, colors, themeState);
         DialogInterface.OnClickListener listener = (dialogInterface, which) -> {
             // which indexes into the same colors array the adapter was built from, so the two must
             // keep the same order.
             TimerTheme colorState = colors[which];
-            b.k.d.e_2 activity = l();
+            FragmentActivity activity = getActivity();
             // A parent fragment listener takes priority over the activity. If neither implements
             // the listener, the choice is dropped.
-            Fragment fragment = C();
+            Fragment fragment = getTargetFragment();
             if (fragment instanceof PomodoroColorListener) {
                 ((PomodoroColorListener) fragment).onTimerColorChanged(
                         pomodoroState, colorState);
@@ -74,10 +74,8 @@ public class ColorPickerFragment extends c_2 {
                         pomodoroState, colorState);
             }
         };
-        AlertController.b_2 params = builder.a;
-        params.t = adapter;
-        params.u = listener;
+        builder.setAdapter(adapter, listener);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.AlertDialog;
-import b.k.d.DialogFragment;
-import b.k.d.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melsavo.wefocus.R;
 
@@ -22,32 +21,29 @@ public class CountPickerDialogFragment extends DialogFragment {
   public NumberPicker numberPicker;
 
   @Override
-  public Dialog H0(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     int minCount = 1, maxCount = 10;
 
-    Bundle intentExtras = g;
+    Bundle intentExtras = getArguments();
     // An absent extra reads as 0, which lies below the picker's minimum of 1.
     int selectedMaxCount = intentExtras.getInt("INTENT_EXTRA_SELECTED_MAX_COUNT");
 
     // The dialog content comes from a layout resource id, without view spacing.
-    AlertDialog.Builder builder = new AlertDialog.Builder(p());
-    builder.g(R.string.preference_long_break_after);
-    AlertController.AlertParams params = builder.a;
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+    builder.setTitle(R.string.preference_long_break_after);
     // The content view is inflated from the layout id set next, not from a view object.
-    params.w = null;
-    params.v = R.layout.count_picker_dialog_fragment;
-    params.x = false;
+    builder.setView(R.layout.count_picker_dialog_fragment);
 
-    builder.e(android.R.string.ok, (dialog, which) -> {
+    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       NumberPicker numberPicker = CountPickerDialogFragment.this.numberPicker;
       // The picker is only set once the dialog has been shown, so an OK press before that is
       // ignored.
       if (numberPicker == null) {
         return;
       }
-      FragmentActivity activity = l();
-      Fragment fragment = C();
+      FragmentActivity activity = getActivity();
+      Fragment fragment = getTargetFragment();
       int shortBreakCount = numberPicker.getValue();
       // The target fragment takes precedence over the host activity; if neither listens, the value
       // is dropped.
@@ -58,11 +54,11 @@ public class CountPickerDialogFragment extends DialogFragment {
       }
     });
 
-    builder.d(android.R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
       // Do nothing.
     });
 
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
 
     dialog.setOnShowListener(dialogInterface -> {
 
@@ -74,11 +70,11 @@ public class CountPickerDialogFragment extends DialogFragment {
       numberPicker.setMaxValue(maxCount);
       numberPicker.setMinValue(minCount);
       numberPicker.setOnValueChangedListener((picker, oldValue, newValue) ->
-              labelTextView.setText(x().getQuantityString(R.plurals.pomodoro, newValue)));
+              labelTextView.setText(getResources().getQuantityString(R.plurals.pomodoro, newValue)));
 
       int value = selectedMaxCount;
       numberPicker.setValue(value);
-      labelTextView.setText(x().getQuantityString(R.plurals.pomodoro, value));
+      labelTextView.setText(getResources().getQuantityString(R.plurals.pomodoro, value));
     });
 
     return dialog;

@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.AlertDialog;
-import b.k.d.DialogFragment;
-import b.k.d.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melsavo.wefocus.R;
 
@@ -22,12 +21,12 @@ public class DurationPickerDialogFragment extends DialogFragment {
   public NumberPicker numberPicker;
 
   @Override
-  public Dialog H0(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     final PomodoroState pomodoroState;
     final int titleResId;
     {
-      Bundle intentExtras = g;
+      Bundle intentExtras = getArguments();
       pomodoroState = intentExtras.getParcelable("INTENT_EXTRA_POMODORO_STATE");
       // Anything other than Work or ShortBreak, null included, gets the long break title.
       if (pomodoroState == PomodoroState.Work) {
@@ -41,26 +40,23 @@ public class DurationPickerDialogFragment extends DialogFragment {
 
     int minMaxDurationInMinutes = 1, maxMaxDurationInMinutes = 59;
 
-    Bundle intentExtras = g;
+    Bundle intentExtras = getArguments();
     // The duration is stored in milliseconds but the picker works in minutes.
     long selectedMaxDurationInMillis = intentExtras.getLong("INTENT_EXTRA_SELECTED_MAX_DURATION");
 
     // The dialog content comes from a layout resource id, without view spacing.
-    AlertDialog.Builder builder = new AlertDialog.Builder(p());
-    builder.g(titleResId);
-    AlertController.AlertParams params = builder.a;
-    params.w = null;
-    params.v = R.layout.duration_picker_dialog_fragment;
-    params.x = false;
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+    builder.setTitle(titleResId);
+    builder.setView(R.layout.duration_picker_dialog_fragment);
 
-    builder.e(android.R.string.ok, (dialog, which) -> {
+    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       NumberPicker numberPicker = DurationPickerDialogFragment.this.numberPicker;
       // A null picker means the dialog was never shown, so nothing is reported.
       if (numberPicker == null) {
         return;
       }
-      FragmentActivity activity = l();
-      Fragment fragment = C();
+      FragmentActivity activity = getActivity();
+      Fragment fragment = getTargetFragment();
       int durationInMinutes = numberPicker.getValue();
       // The target fragment takes precedence; the activity is tried only when the fragment does
       // not listen.
@@ -71,11 +67,11 @@ public class DurationPickerDialogFragment extends DialogFragment {
       }
     });
 
-    builder.d(android.R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
       // Do nothing.
     });
 
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
 
     dialog.setOnShowListener(dialogInterface -> {
 
@@ -85,13 +81,13 @@ public class DurationPickerDialogFragment extends DialogFragment {
       numberPicker.setMaxValue(maxMaxDurationInMinutes);
       numberPicker.setMinValue(minMaxDurationInMinutes);
       numberPicker.setOnValueChangedListener((picker, oldValue, newValue) ->
-              labelTextView.setText(x().getQuantityString(R.plurals.minute, newValue)));
+              labelTextView.setText(getResources().getQuantityString(R.plurals.minute, newValue)));
 
       // Converts the stored millis to minutes, for example 1500000 ms gives 25.
       int value = AppUtils.millisToMinutes(selectedMaxDurationInMillis);
       // A value outside 1..59 is clamped by the picker to the range set above.
       numberPicker.setValue(value);
-      labelTextView.setText(x().getQuantityString(R.plurals.minute, value));
+      labelTextView.setText(getResources().getQuantityString(R.plurals.minute, value));
     });
 
     return dialog;
@@ -107,7 +103,7 @@ public class DurationPickerDialogFragment extends DialogFragment {
     Bundle args = new Bundle();
     args.putParcelable("INTENT_EXTRA_POMODORO_STATE", pomodoroState);
     args.putLong("INTENT_EXTRA_SELECTED_MAX_DURATION", selectedMaxDurationInMillis);
-    f.w0(args);
+    f.setArguments(args);
 
     return f;
   }

@@ -1,6 +1,6 @@
 package app.options;
 
-import c.d.d.InstanceCreator;
+import com.google.gson.InstanceCreator;
 
 import java.lang.reflect.Type;
 import java.util.EnumMap;

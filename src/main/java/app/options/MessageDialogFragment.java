@@ -9,10 +9,9 @@ import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import b.b.k.AlertDialog;
-import b.k.d.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.melsavo.wefocus.R;
 
@@ -42,13 +41,13 @@ public class MessageDialogFragment extends DialogFragment {
     // A critical positive result highlights the positive button with the theme's colors.
     args.putBoolean("INTENT_EXTRA_HIGHLIGHT_POSITIVE_BUTTON", isPositiveResultCritical);
     args.putBoolean("INTENT_EXTRA_HIGHLIGHT_NEGATIVE_BUTTON", false);
-    f.w0(args);
+    f.setArguments(args);
 
     return f;
   }
 
   @Override
-  public Dialog H0(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     int iconResourceId;
     String title;
@@ -60,7 +59,7 @@ public class MessageDialogFragment extends DialogFragment {
     boolean isPositiveResultCritical;
     boolean isNeutralResultCritical;
     {
-      Bundle intentExtras = g;
+      Bundle intentExtras = getArguments();
       iconResourceId = intentExtras.getInt("INTENT_ICON_RESOURCE_ID");
       title = intentExtras.getString("INTENT_EXTRA_TITLE");
       message = intentExtras.getCharSequence("INTENT_EXTRA_MESSAGE");
@@ -72,21 +71,21 @@ public class MessageDialogFragment extends DialogFragment {
       isNeutralResultCritical = intentExtras.getBoolean("INTENT_EXTRA_HIGHLIGHT_NEGATIVE_BUTTON");
     }
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     // An icon is only set for a nonzero resource id.
     if (AppUtils.isNonZero(iconResourceId)) {
-      builder.a.c = iconResourceId;
+      builder.setIcon(iconResourceId);
     }
 
-    builder.a.h = message;
+    builder.setMessage(message);
 
-    builder.f(positiveButtonLabel, (dialog, which) -> {
+    builder.setPositiveButton(positiveButtonLabel, (dialog, which) -> {
       Object resultListener;
       // Tries the target fragment first, then the activity; only a DialogResultListener is
       // notified.
-      if ((resultListener = C()) instanceof DialogResultListener
-              || (resultListener = l()) instanceof DialogResultListener) {
+      if ((resultListener = getTargetFragment()) instanceof DialogResultListener
+              || (resultListener = getActivity()) instanceof DialogResultListener) {
         ((DialogResultListener) resultListener).onDialogPositive(requestCode);
       }
     });
@@ -95,29 +94,27 @@ public class MessageDialogFragment extends DialogFragment {
     if (neutralButtonLabel != null) {
       DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
         Object resultListener;
-        if ((resultListener = C()) instanceof DialogResultListener
-                || (resultListener = l()) instanceof DialogResultListener) {
+        if ((resultListener = getTargetFragment()) instanceof DialogResultListener
+                || (resultListener = getActivity()) instanceof DialogResultListener) {
           ((DialogResultListener) resultListener).onDialogNegative(requestCode);
         }
       };
-      AlertController.AlertParams params = builder.a;
-      params.k = neutralButtonLabel;
-      params.l = onClickListener;
+      builder.setNegativeButton(neutralButtonLabel, onClickListener);
     }
 
     // A null title leaves the dialog untitled.
     if (title != null) {
-      builder.a.f = title;
+      builder.setTitle(title);
     }
 
     // Create the AlertDialog object.
-    final AlertDialog dialog = builder.a();
+    final AlertDialog dialog = builder.create();
 
     // The show listener is needed only when the views must be changed after inflation.
     if (useLinkMovementMethod || isPositiveResultCritical || isNeutralResultCritical) {
 
       TypedValue typedValue = new TypedValue();
-      Resources.Theme theme = p().getTheme();
+      Resources.Theme theme = getContext().getTheme();
 
       // The text color and selector are resolved once, before the dialog is shown.
       theme.resolveAttribute(R.attr.dialogPositiveButtonTextColor, typedValue, true);
@@ -137,14 +134,14 @@ public class MessageDialogFragment extends DialogFragment {
         }
 
         if (isPositiveResultCritical) {
-          Button button = dialog.c(DialogInterface.BUTTON_POSITIVE);
+          Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
           button.setTextColor(positiveButtonTextColor);
           button.setBackgroundResource(positiveButtonSelectorResourceId);
         }
 
         if (isNeutralResultCritical) {
           // The negative button is highlighted with the same colors as the positive one.
-          Button button = dialog.c(DialogInterface.BUTTON_NEGATIVE);
+          Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
           button.setTextColor(positiveButtonTextColor);
           button.setBackgroundResource(positiveButtonSelectorResourceId);
         }
@@ -159,13 +156,13 @@ public class MessageDialogFragment extends DialogFragment {
 
     int requestCode;
     {
-      Bundle intentExtras = g;
+      Bundle intentExtras = getArguments();
       requestCode = intentExtras.getInt("INTENT_EXTRA_REQUEST_CODE");
     }
 
     Object resultListener;
-    if ((resultListener = C()) instanceof DialogResultListener
-            || (resultListener = l()) instanceof DialogResultListener) {
+    if ((resultListener = getTargetFragment()) instanceof DialogResultListener
+            || (resultListener = getActivity()) instanceof DialogResultListener) {
       ((DialogResultListener) resultListener).onDialogCancelled(requestCode);
     }
   }

@@ -213,7 +213,7 @@ public enum OptionsStore {
         // Lets Gson create the EnumMap holding the original JSONs.
         return new GsonBuilder()
                 .registerTypeAdapter(new TypeToken<EnumMap<ShopItem, String>>(){}.getType(),
-                        new EnumMapInstanceCreator<>(ShopItem.class))
+                        new EnumMapCreator<>(ShopItem.class))
                 .create();
     }
 

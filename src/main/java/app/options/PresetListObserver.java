@@ -1,8 +1,8 @@
 package app.options;
 
-import b.n.Observer;
+import androidx.lifecycle.Observer;
 
-import c.a.a.a.c_2;
+import com.android.billingclient.api.BillingClient;
 
 import app.shop.FeatureGate;
 
@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class PresetListObserver implements Observer {
 
-  public final c_2 adapter;
+  public final BillingClient adapter;
 
   /**
    * The activity is accepted but not kept.
    */
-  public PresetListObserver(MainActivity activity, c_2 adapter) {
+  public PresetListObserver(MainActivity activity, BillingClient adapter) {
     this.adapter = adapter;
   }
 

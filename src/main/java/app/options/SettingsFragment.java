@@ -8,8 +8,7 @@ import android.os.Parcelable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
-import b.k.d.FragmentHostCallback;
-import b.q.PreferenceFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.options.rating.RatingBarDialogFragment;
 import app.shop.FeatureGate;
@@ -39,48 +38,53 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public Preference versionPreference;
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
-        PreferenceGroup preferenceScreen = X.h;
-        themePreference = preferenceScreen.I("_THEME");
-        workColorPreference = preferenceScreen.I("_WORK_COLOR");
-        restColorPreference = preferenceScreen.I("_REST_COLOR");
-        workDurationPreference = preferenceScreen.I("_WORK_DURATION");
-        shortBreakDurationPreference = preferenceScreen.I("_SHORT_BREAK_DURATION");
-        longBreakDurationPreference = preferenceScreen.I("_LONG_BREAK_DURATION");
-        longBreakAfterPreference = preferenceScreen.I("_LONG_BREAK_AFTER");
-        ratePreference = preferenceScreen.I("_RATE_APP");
-        sharePreference = preferenceScreen.I("_SHARE_APP");
-        privacyPreference = preferenceScreen.I("_PRIVACY_POLICY");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceGroup preferenceScreen = getPreferenceScreen();
+        themePreference = preferenceScreen.findPreference("_THEME");
+        workColorPreference = preferenceScreen.findPreference("_WORK_COLOR");
+        restColorPreference = preferenceScreen.findPreference("_REST_COLOR");
+        workDurationPreference = preferenceScreen.findPreference("_WORK_DURATION");
+        shortBreakDurationPreference = preferenceScreen.findPreference("_SHORT_BREAK_DURATION");
+        longBreakDurationPreference = preferenceScreen.findPreference("_LONG_BREAK_DURATION");
+        longBreakAfterPreference = preferenceScreen.findPreference("_LONG_BREAK_AFTER");
+        ratePreference = preferenceScreen.findPreference("_RATE_APP");
+        sharePreference = preferenceScreen.findPreference("_SHARE_APP");
+        privacyPreference = preferenceScreen.findPreference("_PRIVACY_POLICY");
         // Every key must exist on the screen, or the click wiring below throws
         // NullPointerException.
-        versionPreference = preferenceScreen.I("_VERSION");
+        versionPreference = preferenceScreen.findPreference("_VERSION");
 
-        themePreference.f = this::onThemeClick;
+        themePreference.setOnPreferenceClickListener(this::onThemeClick);
 
-        workColorPreference.f = this::onWorkColorClick;
-        restColorPreference.f = this::onRestColorClick;
+        workColorPreference.setOnPreferenceClickListener(this::onWorkColorClick);
+        restColorPreference.setOnPreferenceClickListener(this::onRestColorClick);
 
-        workDurationPreference.f = this::onWorkDurationClick;
-        shortBreakDurationPreference.f = this::onShortBreakDurationClick;
-        longBreakDurationPreference.f = this::onLongBreakDurationClick;
-        longBreakAfterPreference.f = this::onLongBreakAfterClick;
+        workDurationPreference.setOnPreferenceClickListener(this::onWorkDurationClick);
+        shortBreakDurationPreference.setOnPreferenceClickListener(this::onShortBreakDurationClick);
+        longBreakDurationPreference.setOnPreferenceClickListener(this::onLongBreakDurationClick);
+        longBreakAfterPreference.setOnPreferenceClickListener(this::onLongBreakAfterClick);
 
-        ratePreference.f = this::onRateClick;
-        sharePreference.f = this::onShareClick;
-        privacyPreference.f = this::onPrivacyClick;
+        ratePreference.setOnPreferenceClickListener(this::onRateClick);
+        sharePreference.setOnPreferenceClickListener(this::onShareClick);
+        privacyPreference.setOnPreferenceClickListener(this::onPrivacyClick);
 
         // The version summary is a fixed string.
-        versionPreference.F("0.06");
+        versionPreference.setSummary("0.06");
 
         final Theme theme = OptionsStore.INSTANCE.getTheme();
-        themePreference.E(theme.stringResourceId);
+        themePreference.setSummary(theme.stringResourceId);
 
         final TimerTheme workColor = OptionsStore.INSTANCE.getWorkColor();
-        workColorPreference.E(workColor.stringResourceId);
+        workColorPreference.setSummary(workColor.stringResourceId);
 
         final TimerTheme restColor = OptionsStore.INSTANCE.getRestColor();
-        restColorPreference.E(restColor.stringResourceId);
+        restColorPreference.setSummary(restColor.stringResourceId);
 
         updateWorkDurationSummary();
         updateShortBreakDurationSummary();
@@ -95,16 +99,16 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // unchanged.
         if (timerTheme.premium && !FeatureGate.isUnlocked(ProductKind.Color)) {
             ShopItem shopItem = ShopItem.Color;
-            Activity activity = l();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, ShopLauncherFragmentActivity.class);
             intent.putExtra("INTENT_EXTRA_SHOP", (Parcelable) shopItem);
             // Start the shop activity through the fragment's host.
-            FragmentHostCallback host = this.t_2;
+            Object host = getHost();
             // The shop can only be started through an attached host.
             if (host == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            host.f(this, intent, -1, null);
+            startActivity(intent);
             // Zero animations make the shop appear without a transition.
             activity.overridePendingTransition(0, 0);
             return;
@@ -114,15 +118,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
             OptionsStore.INSTANCE.setWorkColor(timerTheme);
             // Reads back after storing, so the summary shows what the store kept.
             TimerTheme workColor = OptionsStore.INSTANCE.getWorkColor();
-            workColorPreference.E(workColor.stringResourceId);
+            workColorPreference.setSummary(workColor.stringResourceId);
         } else {
             OptionsStore.INSTANCE.setRestColor(timerTheme);
             final TimerTheme restColor = OptionsStore.INSTANCE.getRestColor();
-            restColorPreference.E(restColor.stringResourceId);
+            restColorPreference.setSummary(restColor.stringResourceId);
         }
 
         // Result code 2 marks a color change to the calling activity.
-        l().setResult(2);
+        getActivity().setResult(2);
     }
 
     @Override
@@ -132,11 +136,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         OptionsStore.INSTANCE.setTheme(selectedTheme);
         Theme theme = OptionsStore.INSTANCE.getTheme();
-        themePreference.E(theme.stringResourceId);
+        themePreference.setSummary(theme.stringResourceId);
 
         // Recreates the activity only when the theme really changed, to avoid a needless restart.
         if (selectedTheme != oldTheme) {
-            l().recreate();
+            getActivity().recreate();
         }
     }
 
@@ -147,18 +151,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
         Bundle args = new Bundle();
         args.putParcelableArray("INTENT_EXTRA_THEMES", themes);
         args.putParcelable("INTENT_EXTRA_SELECTED_THEME", currentTheme);
-        colorPickerDialogFragment.w0(args);
+        colorPickerDialogFragment.setArguments(args);
         // Sets this fragment as the target, so the dialog reports back to it.
-        colorPickerDialogFragment.C0(this, 0);
-        colorPickerDialogFragment.J0(w(), "THEME_DIALOG_FRAGMENT");
+        colorPickerDialogFragment.setTargetFragment(this, 0);
+        colorPickerDialogFragment.show(getFragmentManager(), "THEME_DIALOG_FRAGMENT");
         return true;
     }
 
     public boolean onWorkColorClick(Preference pref) {
         final TimerTheme currentTimerTheme = OptionsStore.INSTANCE.getWorkColor();
         ColorPickerFragment colorPickerFragment = ColorPickerFragment.newInstance(PomodoroState.Work, workColors, currentTimerTheme);
-        colorPickerFragment.C0(this, 0);
-        colorPickerFragment.J0(w(), "COLOR_DIALOG_FRAGMENT");
+        colorPickerFragment.setTargetFragment(this, 0);
+        colorPickerFragment.show(getFragmentManager(), "COLOR_DIALOG_FRAGMENT");
         return true;
     }
 
@@ -167,8 +171,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // Rest colors are opened under ShortBreak, which onTimerColorChanged treats as the rest
         // color.
         ColorPickerFragment colorPickerFragment = ColorPickerFragment.newInstance(PomodoroState.ShortBreak, restColors, currentTimerTheme);
-        colorPickerFragment.C0(this, 0);
-        colorPickerFragment.J0(w(), "COLOR_DIALOG_FRAGMENT");
+        colorPickerFragment.setTargetFragment(this, 0);
+        colorPickerFragment.show(getFragmentManager(), "COLOR_DIALOG_FRAGMENT");
         return true;
     }
 
@@ -176,29 +180,29 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         int durationInMinutes = AppUtils.millisToMinutes(OptionsStore.getWorkMaxDuration());
         // Plural form and placeholder both use the count, for example 25 gives the 25-minute form.
-        CharSequence summary = x().getQuantityString(R.plurals.minute_template, durationInMinutes, Integer.valueOf(durationInMinutes));
-        workDurationPreference.F(summary);
+        CharSequence summary = getResources().getQuantityString(R.plurals.minute_template, durationInMinutes, Integer.valueOf(durationInMinutes));
+        workDurationPreference.setSummary(summary);
     }
 
     private void updateShortBreakDurationSummary() {
 
         int durationInMinutes = AppUtils.millisToMinutes(OptionsStore.getShortBreakMaxDuration());
-        CharSequence summary = x().getQuantityString(R.plurals.minute_template, durationInMinutes, Integer.valueOf(durationInMinutes));
-        shortBreakDurationPreference.F(summary);
+        CharSequence summary = getResources().getQuantityString(R.plurals.minute_template, durationInMinutes, Integer.valueOf(durationInMinutes));
+        shortBreakDurationPreference.setSummary(summary);
     }
 
     private void updateLongBreakDurationSummary() {
 
         int durationInMinutes = AppUtils.millisToMinutes(OptionsStore.getLongBreakMaxDuration());
-        CharSequence summary = x().getQuantityString(R.plurals.minute_template, durationInMinutes, Integer.valueOf(durationInMinutes));
-        longBreakDurationPreference.F(summary);
+        CharSequence summary = getResources().getQuantityString(R.plurals.minute_template, durationInMinutes, Integer.valueOf(durationInMinutes));
+        longBreakDurationPreference.setSummary(summary);
     }
 
     private void updateLongBreakAfterSummary() {
 
         int count = OptionsStore.getShortBreakMaxCount();
-        CharSequence summary = x().getQuantityString(R.plurals.pomodoro_template, count, Integer.valueOf(count));
-        longBreakAfterPreference.F(summary);
+        CharSequence summary = getResources().getQuantityString(R.plurals.pomodoro_template, count, Integer.valueOf(count));
+        longBreakAfterPreference.setSummary(summary);
     }
 
     @Override
@@ -233,8 +237,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         long currentDuration = OptionsStore.getWorkMaxDuration();
         DurationPickerDialogFragment durationPickerDialogFragment
                 = DurationPickerDialogFragment.newInstance(PomodoroState.Work, currentDuration);
-        durationPickerDialogFragment.C0(this, 0);
-        durationPickerDialogFragment.J0(w(), "DURATION_PICKER_DIALOG_FRAGMENT");
+        durationPickerDialogFragment.setTargetFragment(this, 0);
+        durationPickerDialogFragment.show(getFragmentManager(), "DURATION_PICKER_DIALOG_FRAGMENT");
         return true;
     }
 
@@ -243,8 +247,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         long currentDuration = OptionsStore.getShortBreakMaxDuration();
         DurationPickerDialogFragment durationPickerDialogFragment
                 = DurationPickerDialogFragment.newInstance(PomodoroState.ShortBreak, currentDuration);
-        durationPickerDialogFragment.C0(this, 0);
-        durationPickerDialogFragment.J0(w(), "DURATION_PICKER_DIALOG_FRAGMENT");
+        durationPickerDialogFragment.setTargetFragment(this, 0);
+        durationPickerDialogFragment.show(getFragmentManager(), "DURATION_PICKER_DIALOG_FRAGMENT");
         return true;
     }
 
@@ -253,8 +257,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         long currentDuration = OptionsStore.getLongBreakMaxDuration();
         DurationPickerDialogFragment durationPickerDialogFragment
                 = DurationPickerDialogFragment.newInstance(PomodoroState.LongBreak, currentDuration);
-        durationPickerDialogFragment.C0(this, 0);
-        durationPickerDialogFragment.J0(w(), "DURATION_PICKER_DIALOG_FRAGMENT");
+        durationPickerDialogFragment.setTargetFragment(this, 0);
+        durationPickerDialogFragment.show(getFragmentManager(), "DURATION_PICKER_DIALOG_FRAGMENT");
         return true;
     }
 
@@ -265,9 +269,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
         CountPickerDialogFragment countPickerDialogFragment = new CountPickerDialogFragment();
         Bundle args = new Bundle();
         args.putInt("INTENT_EXTRA_SELECTED_MAX_COUNT", selectedCount);
-        countPickerDialogFragment.w0(args);
-        countPickerDialogFragment.C0(this, 0);
-        countPickerDialogFragment.J0(w(), "COUNT_PICKER_DIALOG_FRAGMENT");
+        countPickerDialogFragment.setArguments(args);
+        countPickerDialogFragment.setTargetFragment(this, 0);
+        countPickerDialogFragment.show(getFragmentManager(), "COUNT_PICKER_DIALOG_FRAGMENT");
         return true;
     }
 
@@ -277,8 +281,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         Bundle args = new Bundle();
         // Marks the rating dialog as opened by the user; no target is set for it.
         args.putBoolean("INTENT_EXTRA_LAUNCHED_BY_USER", true);
-        ratingBarDialogFragment.w0(args);
-        ratingBarDialogFragment.J0(w(), "RATING_BAR_DIALOG_FRAGMENT");
+        ratingBarDialogFragment.setArguments(args);
+        ratingBarDialogFragment.show(getFragmentManager(), "RATING_BAR_DIALOG_FRAGMENT");
 
         AppUtils.doNothingV();
 
@@ -286,12 +290,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
     }
 
     public boolean onShareClick(Preference pref) {
-        AppUtils.shareApp(p());
+        AppUtils.shareApp(getContext());
         return true;
     }
 
     public boolean onPrivacyClick(Preference pref) {
-        AppUtils.openPrivacyPolicy(p());
+        AppUtils.openPrivacyPolicy(getContext());
         return true;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.t;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.shop.ProductKind;
 import app.shop.FeatureGate;
@@ -137,7 +137,7 @@ public class SoundPickerAdapter extends ArrayAdapter<SoundTheme> {
                         primaryTextColor, selectedTextColor);
             } else {
                 imageView.setImageResource(sound.iconSelectorResourceId);
-                colorStateList = t.z0(resources,
+                colorStateList = ResourcesCompat.getColorStateList(resources,
                         R.color.text_view_color_selector, context.getTheme());
             }
 

@@ -11,11 +11,10 @@ import android.os.Parcelable;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 
-import b.b.k.i_2;
-import b.k.d.c_2;
-import b.k.d.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.shop.ProductKind;
 import app.shop.ShopItem;
@@ -29,7 +28,7 @@ import java.util.Arrays;
  * Single-choice dialog for the work or rest sound. It previews the chosen sound on loop and pauses
  * the preview while the fragment is paused.
  */
-public class SoundPickerDialogFragment extends c_2 {
+public class SoundPickerDialogFragment extends DialogFragment {
     public SoundPickerAdapter adapter;
     public int streamId;
     public SoundPool soundPool;
@@ -38,8 +37,8 @@ public class SoundPickerDialogFragment extends c_2 {
 
     @SuppressWarnings("deprecation")
     @Override
-    public Dialog H0(Bundle bundle) {
-        Context context = p();
+    public Dialog onCreateDialog(Bundle bundle) {
+        Context context = getContext();
 
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
@@ -52,7 +51,7 @@ public class SoundPickerDialogFragment extends c_2 {
 
         // The arguments must hold the state, the sound array and the selected sound under these
         // keys.
-        Bundle argument = g;
+        Bundle argument = getArguments();
         PomodoroState state = argument.getParcelable(
                 "INTENT_EXTRA_POMODORO_STATE");
         Parcelable[] parcelables = argument.getParcelableArray(
@@ -67,22 +66,18 @@ public class SoundPickerDialogFragment extends c_2 {
         int sel = Arrays.asList(sounds).indexOf(selectedSound);
         adapter = new SoundPickerAdapter(context, sounds, selectedSound);
 
-        i_2.a builder = new i_2.a(context);
-        builder.g(titleResourceId);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(titleResourceId);
         DialogInterface.OnClickListener listener =
                 (dialog, which) -> onSoundSelected(sounds, state, dialog, which);
-        AlertController.b_2 params = builder.a;
-        params.t = adapter;
-        params.u = listener;
-        params.B = sel;
-        params.A = true;
+        builder.setSingleChoiceItems(adapter, sel, listener);
         // This button has no handler of its own; pressing it just closes the dialog.
-        builder.e(android.R.string.ok, (dialog, which) -> {});
-        final i_2 alertDialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {});
+        final AlertDialog alertDialog = builder.create();
         // Button colours are applied on show, because the button cannot be fetched before the
         // dialog is shown.
         alertDialog.setOnShowListener(dialogInterface -> {
-            Button button = alertDialog.c(DialogInterface.BUTTON_POSITIVE);
+            Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setTextColor(positiveTextColor);
             button.setBackgroundResource(positiveButtonSelector);
         });
@@ -97,8 +92,8 @@ public class SoundPickerDialogFragment extends c_2 {
 
         // Locked sounds open the shop and close the picker without saving anything.
         if (selectedSound.premium && !FeatureGate.isPurchased(ProductKind.Sound)) {
-            FeatureGate.openShop(w(), ShopItem.Sound);
-            G0(false, false);
+            FeatureGate.openShop(getFragmentManager(), ShopItem.Sound);
+            dismiss();
             return;
         }
 
@@ -121,8 +116,8 @@ public class SoundPickerDialogFragment extends c_2 {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onPause() {
+        super.onPause();
 
         if (soundPool != null) {
             // autoPause and autoResume pause and resume the preview along with the fragment's
@@ -132,8 +127,8 @@ public class SoundPickerDialogFragment extends c_2 {
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         if (soundPool != null) {
             soundPool.autoResume();
@@ -156,7 +151,7 @@ public class SoundPickerDialogFragment extends c_2 {
 
         final int numberOfStreams = 5;
         soundPool = new SoundPool(numberOfStreams, AudioManager.STREAM_MUSIC, 0);
-        Context context = p();
+        Context context = getContext();
         // load returns a sample id. It is kept in streamId and passed to play and stop.
         streamId = soundPool.load(context, sound.soundResourceId, 1);
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) ->
@@ -176,7 +171,7 @@ public class SoundPickerDialogFragment extends c_2 {
             streamId = 0;
         }
 
-        e_2 activity = l();
+        FragmentActivity activity = getActivity();
 
         // The dismissal is passed on to the host activity when it listens for dismissals.
         if (activity instanceof DialogInterface.OnDismissListener) {

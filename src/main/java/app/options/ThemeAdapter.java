@@ -14,7 +14,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.t;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.melsavo.wefocus.R;
 
@@ -90,7 +91,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
                 colorStateList = AppUtils.createColorStateList(resources,
                         primaryTextColor, selectedTextColor);
             } else {
-                colorStateList = t.z0(resources,
+                colorStateList = ResourcesCompat.getColorStateList(resources,
                         R.color.text_view_color_selector, context.getTheme());
             }
 
@@ -99,7 +100,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
 
         // The swatch is tinted on every bind because recycled rows would otherwise keep another
         // theme's colour.
-        int color = b.h.k.a.c(context, theme.colorResourceId);
+        int color = ContextCompat.getColor(context, theme.colorResourceId);
         Drawable drawable = imageView.getDrawable();
         AppUtils.setDrawableColor(drawable, color);
 

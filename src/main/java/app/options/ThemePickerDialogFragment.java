@@ -7,23 +7,22 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.ContextThemeWrapper;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.i_2;
-import b.k.d.c_2;
-import b.k.d.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melsavo.wefocus.R;
 
 /**
  * Dialog for picking a theme. The choice is sent to a ThemeSelectListener.
  */
-public class ThemePickerDialogFragment extends c_2 {
+public class ThemePickerDialogFragment extends DialogFragment {
     @SuppressWarnings("deprecation")
     @Override
-    public Dialog H0(Bundle savedInstanceState) {
-        Bundle bundle = g;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         Parcelable[] stateParcelableArray = bundle.getParcelableArray(
                 "INTENT_EXTRA_THEMES");
         final Theme[] themes = AppUtils.toStateArray(stateParcelableArray);
@@ -32,28 +31,26 @@ public class ThemePickerDialogFragment extends c_2 {
         // Wrapped in AppTheme so the dialog and its rows resolve their attributes the same way
         // whatever the host's theme is.
         Context context = new ContextThemeWrapper(
-                p(), R.style.AppTheme);
+                getContext(), R.style.AppTheme);
 
-        i_2.a builder = new i_2.a(context);
-        builder.g(R.string.preference_theme_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.preference_theme_title);
         ThemeAdapter adapter = new ThemeAdapter(context, themes, selectedState);
         DialogInterface.OnClickListener listener =
                 (dialog, which) -> onThemeSelected(themes, dialog, which);
-        AlertController.b_2 params = builder.a;
-        params.t = adapter;
-        params.u = listener;
+        builder.setAdapter(adapter, listener);
 
-        return builder.a();
+        return builder.create();
     }
 
     public void onThemeSelected(Theme[] themes,
                                 DialogInterface dialog, int which) {
         Theme selectedTheme = themes[which];
-        e_2 activity = l();
-        Fragment fragment = C();
+        FragmentActivity activity = getActivity();
+        Fragment fragment = getTargetFragment();
         // The dialog is closed before the listener runs. The target fragment takes precedence over
         // the activity.
-        G0(false, false);
+        dismiss();
 
         if (fragment instanceof ThemeSelectListener) {
             ((ThemeSelectListener) fragment).onThemeChosen(selectedTheme);

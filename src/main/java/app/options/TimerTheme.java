@@ -1,9 +1,10 @@
 package app.options;
 
 import android.os.Parcel;
+import android.content.Context;
 import android.os.Parcelable;
 
-import b.h.k.a;
+import androidx.core.content.ContextCompat;
 
 import com.melsavo.wefocus.R;
 import com.melsavo.wefocus.WeFocusApplication;
@@ -339,5 +340,14 @@ public enum TimerTheme implements Parcelable {
         // Only the name is written, and createFromParcel reads it back with valueOf. Both sides
         // must stay a single string.
         dest.writeString(name());
+    }
+
+    /**
+     * Resolves the colour resources of the constants above through ContextCompat.getColor.
+     */
+    static final class a {
+        static int c(Context context, int colorResourceId) {
+            return ContextCompat.getColor(context, colorResourceId);
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.t;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.shop.FeatureGate;
 import app.shop.ProductKind;
@@ -103,7 +103,7 @@ public class TimerThemeAdapter extends ArrayAdapter<TimerTheme> {
             // current theme.
             textView.setTextColor(sdk < Build.VERSION_CODES.M
                     ? AppUtils.createColorStateList(res, primaryTextColor, selectedTextColor)
-                    : t.z0(res, R.color.text_view_color_selector, context.getTheme()));
+                    : ResourcesCompat.getColorStateList(res, R.color.text_view_color_selector, context.getTheme()));
         }
         // The row's preview image is the theme's timer activity background drawable.
         imageView.setImageResource(timerTheme.timerActivityBackgroundResourceId);

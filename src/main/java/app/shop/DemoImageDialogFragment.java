@@ -11,6 +11,10 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
 import app.options.AppUtils;
 
 import com.rd.PageIndicatorView;
@@ -18,17 +22,17 @@ import com.melsavo.wefocus.R;
 
 import java.util.ArrayList;
 
-public class DemoImageDialogFragment extends b.k.d.c_2
+public class DemoImageDialogFragment extends DialogFragment
 {
     public ArrayList<DemoImage> demoImages;
 
     ////////////////////////////////////////////////////////////
     @Override
-    public Dialog H0(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // b0 is passed as the dialog theme; the title feature must be requested before the dialog
         // shows its content.
-        final Dialog dialog = new Dialog(s0(), b0);
+        final Dialog dialog = new Dialog(requireContext(), getTheme());
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -37,18 +41,18 @@ public class DemoImageDialogFragment extends b.k.d.c_2
 
     ////////////////////////////////////////////////////////////
     @Override
-    public void P(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.P(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        final Bundle extras = g;
+        final Bundle extras = getArguments();
         // Expects the list under this key in the fragment arguments; missing arguments or key give
         // null and S then fails on demoImages.size().
         demoImages = extras.getParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES");
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.generic_demo_dialog_fragment, container, false);
 
@@ -58,16 +62,16 @@ public class DemoImageDialogFragment extends b.k.d.c_2
 
         final TextView titleView = view.findViewById(R.id.text_view);
 
-        final b.y.a.b_2 pager = view.findViewById(R.id.view_pager);
+        final ViewPager pager = view.findViewById(R.id.view_pager);
 
         final PageIndicatorView pageIndicator = view.findViewById(R.id.page_indicator_view);
 
         AppUtils.applyTypeface(titleView, AppUtils.robotoRegular);
 
         // The adapter copies the list, so later changes to demoImages do not reach the pager.
-        pager.setAdapter(new DemoImagePagerAdapter(n(), demoImages));
+        pager.setAdapter(new DemoImagePagerAdapter(getChildFragmentManager(), demoImages));
 
-        pager.b(new DemoPageChangeListener(this, titleView, pageIndicator, previousButton, nextButton));
+        pager.addOnPageChangeListener(new DemoPageChangeListener(this, titleView, pageIndicator, previousButton, nextButton));
 
         // Clamped at 0 so pressing previous on the first page stays put.
         previousButton.setOnClickListener((v) -> pager.setCurrentItem(Math.max(0, pager.getCurrentItem() - 1)));
@@ -103,13 +107,13 @@ public class DemoImageDialogFragment extends b.k.d.c_2
     }
 
     @Override
-    public void f0()
+    public void onResume()
     {
         // Sets E before resizing the window; the layout change needs the dialog g0 to exist.
-        E = true;
+        super.onResume();
 
         // Wrap content so the dialog sizes to its pages rather than filling the screen.
-        g0.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     ////////////////////////////////////////////////////////////
@@ -121,11 +125,11 @@ public class DemoImageDialogFragment extends b.k.d.c_2
 
     public final void updateIndicator(PageIndicatorView pageIndicator, int position)
     {
-        Context context = p();
+        Context context = getContext();
 
-        int selectedColor = b.h.k.a.c(context, R.color.primaryTextColorLight);
+        int selectedColor = ContextCompat.getColor(context, R.color.primaryTextColorLight);
 
-        int unselectedColor = b.h.k.a.c(context, R.color.normalTabColorPureWhite);
+        int unselectedColor = ContextCompat.getColor(context, R.color.normalTabColorPureWhite);
 
         pageIndicator.setSelectedColor(selectedColor);
 
@@ -138,14 +142,14 @@ public class DemoImageDialogFragment extends b.k.d.c_2
     {
         textView.setText(demoImages.get(position).titleRes);
 
-        textView.setTextColor(b.h.k.a.c(p(), R.color.primaryTextColorLight));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.primaryTextColorLight));
     }
 
     public final void tintButton(final ImageButton button)
     {
-        Context context = p();
+        Context context = getContext();
 
-        int color = b.h.k.a.c(context, R.color.primaryTextColorLight);
+        int color = ContextCompat.getColor(context, R.color.primaryTextColorLight);
 
         // mutate() keeps the tint off the drawable state other views share from the same resource.
         button.getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

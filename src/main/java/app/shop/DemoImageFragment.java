@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class DemoImageFragment extends Fragment
 {
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final Bundle extras = g;
+        final Bundle extras = getArguments();
 
         final ArrayList<DemoImage> demoImages = extras.getParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES");
 
@@ -39,7 +39,7 @@ public class DemoImageFragment extends Fragment
 
         imageView.setOnClickListener((v) -> {
 
-            Context context = p();
+            Context context = getContext();
 
             // The fragment may be detached by the time of the click, leaving no context to start
             // from.

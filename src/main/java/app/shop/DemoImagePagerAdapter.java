@@ -1,16 +1,20 @@
 package app.shop;
 
-import b.k.d.r;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DemoImagePagerAdapter extends b.k.d.w
+public class DemoImagePagerAdapter extends FragmentPagerAdapter
 {
     public ArrayList<DemoImage> images;
 
     ////////////////////////////////////////////////////////////
-    public DemoImagePagerAdapter(r fm, List<DemoImage> images)
+    public DemoImagePagerAdapter(FragmentManager fm, List<DemoImage> images)
     {
         super(fm);
 
@@ -19,7 +23,18 @@ public class DemoImagePagerAdapter extends b.k.d.w
     }
 
     @Override
-    public int c()
+    public Fragment getItem(int position)
+    {
+        Fragment fragment = new DemoImageFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES", images);
+        args.putInt("INTENT_EXTRA_INDEX", position);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getCount()
     {
         return images.size();
     }

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.d.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melsavo.wefocus.R;
 import com.melsavo.wefocus.billing.DemoImagePagerActivity;
@@ -20,15 +22,15 @@ public class DemoImagePagerFragment extends Fragment {
     public ArrayList<DemoImage> demoImages;
     public DemoImagePagerAdapter pagerAdapter;
     public PageChangeListener pageChangeListener = new PageChangeListener();
-    public b.y.a.b_2 viewPager;
+    public ViewPager viewPager;
 
     public DemoImagePagerFragment() {
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
-        Bundle bundle = g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         demoImages = bundle.getParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES");
         // After recreation, the saved index takes precedence over the starting index from the
         // arguments.
@@ -36,13 +38,13 @@ public class DemoImagePagerFragment extends Fragment {
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.demo_image_pager_fragment, container, false);
         viewPager = view.findViewById(R.id.view_pager);
-        pagerAdapter = new DemoImagePagerFragment.DemoImagePagerAdapter(s_2);
+        pagerAdapter = new DemoImagePagerFragment.DemoImagePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pageChangeListener);
-        viewPager.x(true, new PagerTransformer());
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.setPageTransformer(true, new PagerTransformer());
         // Must run before updateTitle, which reads the pager's current item.
         viewPager.setCurrentItem(currentIndex);
         updateTitle();
@@ -54,54 +56,63 @@ public class DemoImagePagerFragment extends Fragment {
         int numberOfImages = demoImages.size();
 
         // Page numbers are 1-based: index 0 of 5 images gives 1 and 5.
-        String pageInfo = B(R.string.of_template, currentIndex + 1, numberOfImages);
+        String pageInfo = getString(R.string.of_template, currentIndex + 1, numberOfImages);
 
-        String title = A(demoImages.get(currentIndex).titleRes) + " - " + pageInfo;
+        String title = getString(demoImages.get(currentIndex).titleRes) + " - " + pageInfo;
 
-        DemoImagePagerActivity demoImagePagerActivity = (DemoImagePagerActivity) l();
+        DemoImagePagerActivity demoImagePagerActivity = (DemoImagePagerActivity) getActivity();
         demoImagePagerActivity.setTitle(title);
     }
 
     @Override
-    public void g0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("INDEX_KEY", currentIndex);
     }
 
-    public class DemoImagePagerAdapter extends b.k.d.z {
-        public DemoImagePagerAdapter(r fm) {
+    public class DemoImagePagerAdapter extends FragmentStatePagerAdapter {
+        public DemoImagePagerAdapter(FragmentManager fm) {
             // Behaviour flag 1 is passed to the base adapter.
             super(fm, 1);
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            Fragment fragment = new DemoImageFragment2();
+            Bundle args = new Bundle();
+            args.putParcelable("INTENT_EXTRA_DEMO_IMAGE", demoImages.get(position));
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
             return demoImages.size();
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // -2 marks every page as changed, so all pages are rebuilt on a data change.
             return -2;
         }
     }
 
-    public class PageChangeListener implements b.y.a.b_2.i_2 {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         public PageChangeListener() {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             // Kept current so g0 saves the page being shown.
             currentIndex = position;
             updateTitle();
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.options.AppUtils;
 
 import com.rd.PageIndicatorView;
 
-public class DemoPageChangeListener implements b.y.a.b_2.i_2
+public class DemoPageChangeListener implements ViewPager.OnPageChangeListener
 {
     public final DemoImageDialogFragment owner;
 
@@ -21,13 +23,13 @@ public class DemoPageChangeListener implements b.y.a.b_2.i_2
     public final ImageButton nextButton;
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public void d(int position)
+    public void onPageSelected(int position)
     {
         // Refreshes title, indicator and button tint for every newly selected page.
         DemoImageDialogFragment.bindTitle(owner, titleView, position);
@@ -65,7 +67,7 @@ public class DemoPageChangeListener implements b.y.a.b_2.i_2
     }
 
     @Override
-    public void c(int state)
+    public void onPageScrollStateChanged(int state)
     {
 
     }

@@ -1,7 +1,7 @@
 package app.shop;
 
-import c.a.a.a.g_2;
-import c.a.a.a.j;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  * Shared stateless singleton that discards the result; the private constructor keeps INSTANCE the
  * only instance.
  */
-public final class EmptyPurchaseListener implements j
+public final class EmptyPurchaseListener implements PurchaseHistoryResponseListener
 {
     ////////////////////////////////////////////////////////////
     public static final EmptyPurchaseListener INSTANCE = new EmptyPurchaseListener();
 
     ////////////////////////////////////////////////////////////
     @Override
-    public final void a(g_2 pResult, List purchases)
+    public final void onPurchaseHistoryResponse(BillingResult pResult, List purchases)
     {
         //no op
     }

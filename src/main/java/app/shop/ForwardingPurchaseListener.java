@@ -1,23 +1,23 @@
 package app.shop;
 
-import c.a.a.a.g_2;
-import c.a.a.a.m;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
 /**
  * Passes every purchase result straight to the wrapped listener, adding no behaviour of its own.
  */
-public final class ForwardingPurchaseListener implements m
+public final class ForwardingPurchaseListener implements SkuDetailsResponseListener
 {
-    public final m delegate;
+    public final SkuDetailsResponseListener delegate;
 
-    public ForwardingPurchaseListener(m delegate) {
+    public ForwardingPurchaseListener(SkuDetailsResponseListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final void a(g_2 pResult, List purchases) {
-        delegate.a(pResult, purchases);
+    public final void onSkuDetailsResponse(BillingResult pResult, List purchases) {
+        delegate.onSkuDetailsResponse(pResult, purchases);
     }
 }

@@ -1,21 +1,21 @@
 package app.shop;
 
-import c.a.a.a.g_2;
-import c.a.a.a.j;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import java.util.List;
 
 /**
  * Shared stateless singleton that ignores SKU results.
  */
-public final class NoOpSkuListener implements j
+public final class NoOpSkuListener implements PurchaseHistoryResponseListener
 {
     ////////////////////////////////////////////////////////////
     public static final NoOpSkuListener INSTANCE = new NoOpSkuListener();
 
     ////////////////////////////////////////////////////////////
     @Override
-    public final void a(g_2 pResult, List list)
+    public final void onPurchaseHistoryResponse(BillingResult pResult, List list)
     {
         //no op
     }

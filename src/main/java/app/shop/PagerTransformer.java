@@ -1,9 +1,16 @@
 package app.shop;
 
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Passed to viewPager.x as the page transformer; it adds nothing beyond its constructor.
  */
-public class PagerTransformer implements b.y.a.b_2.j {
+public class PagerTransformer implements ViewPager.PageTransformer {
 
     public PagerTransformer() { }
+
+    @Override
+    public void transformPage(View page, float position) { }
 }

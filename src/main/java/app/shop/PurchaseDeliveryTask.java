@@ -1,6 +1,6 @@
 package app.shop;
 
-import c.a.a.a.m;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class PurchaseDeliveryTask implements Runnable
 
     public final String sku;
 
-    public final m listener;
+    public final SkuDetailsResponseListener listener;
 
     @Override
     public final void run()
@@ -27,7 +27,7 @@ public final class PurchaseDeliveryTask implements Runnable
             PurchaseManager purchaseHandler,
             List skus,
             String sku,
-            m listener)
+            SkuDetailsResponseListener listener)
     {
         this.purchaseHandler = purchaseHandler;
         this.skus = skus;

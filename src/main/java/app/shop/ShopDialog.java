@@ -18,18 +18,23 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.options.AppUtils;
 import app.options.OptionsStore;
 import app.options.demo.image.DemoImageType;
 
-import b.b.k.i_2;
-import b.k.d.e_2;
-import b.k.d.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import c.a.a.a.h_2;
-import c.a.a.a.l;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import com.melsavo.wefocus.R;
 import com.melsavo.wefocus.WeFocusApplication;
@@ -44,7 +49,7 @@ import java.util.Map;
  * Dialog fragment listing the shop items, one row each, with a buy button, a free trial button and
  * a wait screen shown while a purchase runs.
  */
-public class ShopDialog extends b.k.d.c_2 {
+public class ShopDialog extends DialogFragment {
     public ArrayList<ShopItem> shops;
     /**
      * EnumMaps keyed by ShopItem hold one entry per item, so a duplicate item in shops would
@@ -91,7 +96,7 @@ public class ShopDialog extends b.k.d.c_2 {
         args.putParcelableArrayList("INTENT_EXTRA_SHOPS", shops);
         args.putInt("INTENT_EXTRA_POSITION", position);
         ShopDialog dialog = new ShopDialog();
-        dialog.w0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -158,23 +163,23 @@ public class ShopDialog extends b.k.d.c_2 {
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The view model is scoped to the activity, so it and its pending listener outlive
         // recreation of this dialog.
-        viewModel = new b.n.c0(l()).a(BillingViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(BillingViewModel.class);
 
-        viewModel.purchaseEvent.d(this, this::onPurchaseError);
+        viewModel.billingEvent.observe(this, this::onPurchaseError);
 
-        final c.a.a.a.c_2 client = viewModel.billingClient.client;
+        final BillingClient client = viewModel.billingClient.client;
         // The client is captured once here and handed to every purchases update.
-        viewModel.purchases.d(this, purchases -> onPurchasesUpdated(client, purchases));
+        viewModel.purchases.observe(this, purchases -> onPurchasesUpdated(client, purchases));
     }
 
     @Override
-    public Dialog H0(Bundle savedInstanceState) {
-        Bundle args = g;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         shops = args.getParcelableArrayList("INTENT_EXTRA_SHOPS");
         if (savedInstanceState == null) {
             // A negative stored position is clamped to 0; a restored position is used as saved.
@@ -185,8 +190,8 @@ public class ShopDialog extends b.k.d.c_2 {
             waiting = savedInstanceState.getBoolean("WAIT_KEY");
         }
 
-        e_2 activity = l();
-        LayoutInflater inflater = LayoutInflater.from(new b.b.p.c_2(activity, R.style.AppTheme));
+        FragmentActivity activity = getActivity();
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(activity, R.style.AppTheme));
 
         View firstView = inflater.inflate(R.layout.shop_dialog_fragment, null);
         mainScreen = firstView.findViewById(R.id.screen_main);
@@ -292,11 +297,11 @@ public class ShopDialog extends b.k.d.c_2 {
             // Update price.
             String priceText = null;
             if (isOwned(shop)) {
-                priceText = A(R.string.shop_owned);
+                priceText = getString(R.string.shop_owned);
             } else {
-                l skuDetails = OptionsStore.INSTANCE.getSkuDetails(shop);
+                SkuDetails skuDetails = OptionsStore.INSTANCE.getSkuDetails(shop);
                 if (skuDetails != null) {
-                    priceText = skuDetails.b.optString("price");
+                    priceText = skuDetails.getPrice();
                 } else {
                     // Fixed fallback prices are shown while no SKU details are loaded.
                     if (shop == ShopItem.Combo) {
@@ -311,7 +316,7 @@ public class ShopDialog extends b.k.d.c_2 {
 
             // Update description.
             CharSequence descriptionText = null;
-            Context ctx = l();
+            Context ctx = getActivity();
             switch (shop) {
                 case Combo:
                     descriptionText = ctx.getText(R.string.shop_combo_description);
@@ -341,7 +346,7 @@ public class ShopDialog extends b.k.d.c_2 {
                 boolean allPricesKnown = true;
                 boolean success = false;
                 for (ShopItem itemShop : shops) {
-                    l skuDetails =
+                    SkuDetails skuDetails =
                             OptionsStore.INSTANCE.getSkuDetails(itemShop);
                     // A missing or zero price for any item drops back to the generic best-deal
                     // label rather than showing a wrong percentage.
@@ -350,7 +355,7 @@ public class ShopDialog extends b.k.d.c_2 {
                         break;
                     }
 
-                    long amount = skuDetails.b.optLong("price_amount_micros");
+                    long amount = skuDetails.getPriceAmountMicros();
                     if (amount == 0) {
                         allPricesKnown = false;
                         break;
@@ -365,14 +370,14 @@ public class ShopDialog extends b.k.d.c_2 {
 
                 if (allPricesKnown && totalIndividualPrice > 0) {
                     success = true;
-                    String template = B(R.string.shop_off_template,
+                    String template = getString(R.string.shop_off_template,
                             (int) ((totalIndividualPrice - comboIndividualPrice) /
                                     totalIndividualPrice * 100 + 0.5));
                     bestDealTextView.setText(template.toUpperCase());
                 }
 
                 if (!success) {
-                    bestDealTextView.setText(A(R.string.shop_best_deal).toUpperCase());
+                    bestDealTextView.setText(getString(R.string.shop_best_deal).toUpperCase());
                 }
 
                 bestDealTextView.setVisibility(View.VISIBLE);
@@ -387,11 +392,11 @@ public class ShopDialog extends b.k.d.c_2 {
                 // colours; from API 23 on, a selector resource is used.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ownedImageView.setImageDrawable(
-                            AppUtils.createSelectorDrawable(x(),
+                            AppUtils.createSelectorDrawable(getResources(),
                                     R.drawable.baseline_check_circle_outline_white_24,
-                                    b.h.k.a.c(WeFocusApplication.f,
+                                    ContextCompat.getColor(WeFocusApplication.instance,
                                             R.color.shop_row_price_text_view_color_material_light),
-                                    b.h.k.a.c(WeFocusApplication.f,
+                                    ContextCompat.getColor(WeFocusApplication.instance,
                                             R.color
                                             .shop_row_price_text_view_selected_color_material_light)));
                 } else {
@@ -436,11 +441,9 @@ public class ShopDialog extends b.k.d.c_2 {
         buyButton.setOnClickListener(this::onBuyClicked);
         freeTrialButton.setOnClickListener(this::onFreeTrialClicked);
 
-        i_2.a builder = new i_2.a(activity);
-        builder.a.w = firstView;
-        builder.a.v = 0;
-        builder.a.x = false;
-        final i_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(firstView);
+        final AlertDialog dialog = builder.create();
 
         // Make sure the drawable is not null before you set alpha on it.
         Drawable dialogBackground = dialog.getWindow().getDecorView().getBackground();
@@ -511,7 +514,7 @@ public class ShopDialog extends b.k.d.c_2 {
         setWaitingOnUiThread(true);
 
         ShopItem shop = shops.get(position);
-        final l skuDetails = OptionsStore.INSTANCE.getSkuDetails(shop);
+        final SkuDetails skuDetails = OptionsStore.INSTANCE.getSkuDetails(shop);
         if (skuDetails == null) {
             setWaitingOnUiThread(false);
             return;
@@ -519,8 +522,8 @@ public class ShopDialog extends b.k.d.c_2 {
 
         viewModel.listener = shop;
         PurchaseManager manager = viewModel.billingClient;
-        e_2 activity = l();
-        PurchaseFlowTask task = new PurchaseFlowTask(manager, skuDetails, activity);
+        FragmentActivity activity = getActivity();
+        PurchaseLauncher task = new PurchaseLauncher(manager, skuDetails, activity);
         // Launch right away if connected, otherwise once the connection is up.
         if (manager.connected) {
             task.run();
@@ -541,7 +544,7 @@ public class ShopDialog extends b.k.d.c_2 {
      * All purchases are recorded, but the dialog is closed only for the item whose purchase is
      * pending. Clearing listener first means a repeated update for that item is ignored.
      */
-    public void onPurchasesUpdated(c.a.a.a.c_2 client, List<h_2> purchases) {
+    public void onPurchasesUpdated(BillingClient client, List<Purchase> purchases) {
         if (purchases == null) {
             return;
         }
@@ -549,12 +552,12 @@ public class ShopDialog extends b.k.d.c_2 {
         FeatureGate.recordPurchases(client, purchases);
 
         // Check if it's for the pending item and then show success.
-        for (h_2 p : purchases) {
+        for (Purchase p : purchases) {
             if (p == null) {
                 continue;
             }
 
-            ShopItem shop = ShopItem.toShop(p.c.optString("productId"));
+            ShopItem shop = ShopItem.toShop(p.getSkus().get(0));
             if (shop == null) {
                 continue;
             }
@@ -564,28 +567,28 @@ public class ShopDialog extends b.k.d.c_2 {
             }
 
             viewModel.listener = null;
-            String message = B(R.string.thank_you_for_purchasing_template,
+            String message = getString(R.string.thank_you_for_purchasing_template,
                     FeatureGate.getItemName(shop));
             AppUtils.showLongToast(message);
-            G0(false, false);
+            dismiss();
             break;
         }
     }
 
     public void onDemoClicked(ShopItem shop, View v) {
-        DemoDialogFragment newDialog;
+        DemoImageDialogFragment newDialog;
         Bundle args;
-        r fm;
+        FragmentManager fm;
         ArrayList<DemoImage> demos;
         if (shop == ShopItem.Sound) {
-            fm = w();
+            fm = getFragmentManager();
             demos = new ArrayList<>(Arrays.asList(
                     new DemoImage(DemoImageType.DEMO_SOUND, R.drawable.demo_sound,
                             R.string.demo_sound)));
-            newDialog = new DemoDialogFragment();
+            newDialog = new DemoImageDialogFragment();
             args = new Bundle();
         } else if (shop == ShopItem.Color) {
-            fm = w();
+            fm = getFragmentManager();
             demos = new ArrayList<>(Arrays.asList(
                     new DemoImage(DemoImageType.DEMO_WORK_ORANGE, R.drawable.demo_work_orange,
                             R.string.demo_work_orange),
@@ -604,15 +607,15 @@ public class ShopDialog extends b.k.d.c_2 {
                     new DemoImage(DemoImageType.DEMO_REST_GREEN, R.drawable.demo_rest_green,
                             R.string.demo_rest_green)
             ));
-            newDialog = new DemoDialogFragment();
+            newDialog = new DemoImageDialogFragment();
             args = new Bundle();
         } else {
             return;
         }
 
         args.putParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES", demos);
-        newDialog.w0(args);
-        newDialog.J0(fm, "GENERIC_DEMO_DIALOG_FRAGMENT");
+        newDialog.setArguments(args);
+        newDialog.show(fm, "GENERIC_DEMO_DIALOG_FRAGMENT");
         shop.name();
         AppUtils.debugPrint();
     }
@@ -630,21 +633,21 @@ public class ShopDialog extends b.k.d.c_2 {
             String sku = prevShop.sku;
             AppUtils.debugPrint();
 
-            String message = B(R.string.thank_you_for_trying_template,
+            String message = getString(R.string.thank_you_for_trying_template,
                     FeatureGate.getItemName(shop));
             AppUtils.showLongToast(message);
 
-            G0(false, false);
+            dismiss();
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        e_2 activity = l();
+        FragmentActivity activity = getActivity();
         // A configuration change also dismisses and recreates the dialog, so listeners are not
         // told about it then. The target fragment is asked before the activity.
         if (activity != null && !activity.isChangingConfigurations()) {
-            Fragment listener = C();
+            Fragment listener = getTargetFragment();
             if (listener instanceof ShopDismissListener) {
                 ((ShopDismissListener) listener).onShopDismissed(dialog);
             } else if (activity instanceof ShopDismissListener) {
@@ -655,8 +658,8 @@ public class ShopDialog extends b.k.d.c_2 {
     }
 
     @Override
-    public void g0(Bundle outState) {
-        super.g0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("POSITION_KEY", position);
         outState.putBoolean("WAIT_KEY", waiting);
     }
@@ -673,7 +676,7 @@ public class ShopDialog extends b.k.d.c_2 {
             buyButton.setVisibility(View.INVISIBLE);
         } else {
             // Update buy button.
-            buyButton.setText(A(R.string.shop_buy).toUpperCase());
+            buyButton.setText(getString(R.string.shop_buy).toUpperCase());
             buyButton.setVisibility(View.VISIBLE);
 
             // Update free trial button.
@@ -690,7 +693,7 @@ public class ShopDialog extends b.k.d.c_2 {
         }
 
         if (freeTrial) {
-            freeTrialButton.setText(A(R.string.shop_free_trial).toUpperCase());
+            freeTrialButton.setText(getString(R.string.shop_free_trial).toUpperCase());
             freeTrialButton.setVisibility(View.VISIBLE);
             orTextView.setVisibility(View.VISIBLE);
         } else {

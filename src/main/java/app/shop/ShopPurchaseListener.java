@@ -1,13 +1,13 @@
 package app.shop;
 
-import c.a.a.a.g_2;
-import c.a.a.a.l;
-import c.a.a.a.m;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import app.options.OptionsStore;
 
 import java.util.List;
 
-public class ShopPurchaseListener implements m
+public class ShopPurchaseListener implements SkuDetailsResponseListener
 {
     ////////////////////////////////////////////////////////////
     public ShopPurchaseListener(PurchaseCallbackAdapter purchaseCallbackAdapter)
@@ -17,7 +17,7 @@ public class ShopPurchaseListener implements m
 
     ////////////////////////////////////////////////////////////
     @Override
-    public void a(g_2 pResult, List<l> list)
+    public void onSkuDetailsResponse(BillingResult pResult, List<SkuDetails> list)
     {
         // A null or empty list leaves the stored shop data as it is rather than clearing it.
         if(list != null && !list.isEmpty())
@@ -28,12 +28,12 @@ public class ShopPurchaseListener implements m
 
             OptionsStore.INSTANCE.clearShopToSkuDetails();
 
-            for(l purchase : list)
+            for(SkuDetails purchase : list)
             {
                 // toShop returns null for an unknown SKU, and that null is then used as the key.
-                ShopItem shopItem = ShopItem.toShop(purchase.a());
+                ShopItem shopItem = ShopItem.toShop(purchase.getSku());
 
-                OptionsStore.INSTANCE.putOriginalJson(shopItem, purchase.a);
+                OptionsStore.INSTANCE.putOriginalJson(shopItem, purchase.getOriginalJson());
 
                 OptionsStore.INSTANCE.putSkuDetails(shopItem, purchase);
             }

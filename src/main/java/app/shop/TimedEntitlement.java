@@ -24,6 +24,14 @@ public class TimedEntitlement implements Parcelable
         return startTime + durationMillis >= currentTime;
     }
 
+    /**
+     * False for values the constructor would refuse, which an unparcelled object may hold.
+     */
+    public boolean isValid()
+    {
+        return startTime > 0 && durationMillis > 0;
+    }
+
     public TimedEntitlement(long startTime, long durationMillis)
     {
         // Both values must be positive; the Parcel constructor skips this check, so unparcelled

@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import b.h.r.m;
+import androidx.core.view.ViewCompat;
 
 import app.options.AppUtils;
 import app.options.OptionsStore;
@@ -191,8 +191,8 @@ public class Timer extends View {
 
     @Override
     public void onSizeChanged(int width, int height, int oldw, int oldh) {
-        int paddingStart = m.u(this);
-        int paddingEnd = m.t(this);
+        int paddingStart = ViewCompat.getPaddingStart(this);
+        int paddingEnd = ViewCompat.getPaddingEnd(this);
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
 
