@@ -74,7 +74,7 @@ public class Timer extends View {
         angle = ((maxDuration - elapsedTime) * 360f) / maxDuration;
     }
 
-    private void setAngle(float angle) {
+    public void setAngle(float angle) {
         this.angle = angle;
 
         invalidate();

@@ -1,0 +1,68 @@
+package com.melsavo.wefocus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.options.OptionsStore;
+import app.options.PomodoroState;
+import app.options.SoundTheme;
+import app.options.Theme;
+import app.options.TimerAction;
+import app.options.TimerTheme;
+import app.options.WorkerState;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the tests: an in-memory WorkManager, the raw sounds registered with the
+ * media shadow, and the in-memory options put back to their defaults.
+ */
+public final class TestSupport {
+
+    public static void setUp() {
+        WeFocusApplication app = (WeFocusApplication) RuntimeEnvironment.getApplication();
+        Configuration configuration = app.getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        for (int id : new int[]{R.raw.done, R.raw.clock_tick, R.raw.rain}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+        OptionsStore store = OptionsStore.INSTANCE;
+        store.setButtonState(TimerAction.Start);
+        store.setWorkerState(WorkerState.End);
+        store.setPomodoroState(PomodoroState.Work);
+        store.setTheme(Theme.Light);
+        store.setWorkColor(TimerTheme.MaterialRed);
+        store.setRestColor(TimerTheme.Blue);
+        store.setWorkSound(SoundTheme.ClockTick);
+        store.setRestSound(SoundTheme.Silent);
+        store.setCountDownLatch(null);
+        store.shopFlags.clear();
+        store.shopFreeTrials.clear();
+        store.clearShopToOriginalJsons();
+        store.clearShopToSkuDetails();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
