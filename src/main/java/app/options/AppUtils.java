@@ -783,7 +783,11 @@ public class AppUtils {
     }
 
     public static LocalDate fromEpochMillis(long millis) {
-        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+        Instant instant = Instant.ofEpochMilli(millis);
+        if (instant == null) {
+            throw new NullPointerException();
+        }
+        return instant.atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     public static WorkManager getWorkManager() {
@@ -797,6 +801,9 @@ public class AppUtils {
     public static void syncWorkerState() {
         WorkManager wm = getWorkManager();
         String tag = TimerWorker.TAG;
+
+        if (wm == null)
+            throw new NullPointerException();
 
         ListenableFuture<List<WorkInfo>> future = wm.getWorkInfosByTag(tag);
 
