@@ -95,7 +95,7 @@ public class Timer extends View {
         PropertyValuesHolder valuesHolder =
                 PropertyValuesHolder.ofFloat("angle", start, end);
 
-        // The animator sets "angle" through the private setAngle setter, which redraws on each
+        // The animator sets "angle" through the public setAngle setter, which redraws on each
         // frame.
         ValueAnimator pa = ObjectAnimator.ofPropertyValuesHolder(this, valuesHolder);
         pa.setDuration(animDuration);

@@ -23,8 +23,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part in the tests: an in-memory WorkManager, the raw sounds registered with the
- * media shadow, and the in-memory options put back to their defaults.
+ * The host's part in the tests: an in-memory WorkManager, the completion sound registered with
+ * the media shadow, and the in-memory options put back to their defaults.
  */
 public final class TestSupport {
 
@@ -33,10 +33,8 @@ public final class TestSupport {
         Configuration configuration = app.getWorkManagerConfiguration();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
-        for (int id : new int[]{R.raw.done, R.raw.clock_tick, R.raw.rain}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + app.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(100, 0));
-        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + app.getPackageName() + "/" + R.raw.done), new ShadowMediaPlayer.MediaInfo(100, 0));
         OptionsStore store = OptionsStore.INSTANCE;
         store.setButtonState(TimerAction.Start);
         store.setWorkerState(WorkerState.End);
