@@ -9,7 +9,8 @@ import app.options.OptionsStore;
 import app.options.TimerAction;
 
 /**
- * Stops the period: the timer is reset and the button offers Start again.
+ * Stops the period: the timer is reset, the button offers Start again and an open timer screen
+ * redraws.
  */
 public class StopBroadcastReceiver extends BroadcastReceiver {
 
@@ -22,5 +23,6 @@ public class StopBroadcastReceiver extends BroadcastReceiver {
         AppUtils.resetTimer();
         OptionsStore.INSTANCE.setButtonState(TimerAction.Start);
         OptionsStore.INSTANCE.saveToSharedPreferences();
+        WeFocusApplication.instance.timerStore.updateElapsedTime(0);
     }
 }

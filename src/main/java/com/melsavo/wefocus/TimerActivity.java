@@ -58,10 +58,7 @@ public class TimerActivity extends AppCompatActivity implements DialogInterface.
 
         thingTodoView.findViewById(R.id.image_view).setOnClickListener(v -> onThingDone());
         actionButton.setOnClickListener(v -> onActionButtonClicked());
-        stopButton.setOnClickListener(v -> {
-            StopBroadcastReceiver.stop();
-            refresh();
-        });
+        stopButton.setOnClickListener(v -> StopBroadcastReceiver.stop());
         soundButton.setOnClickListener(v -> openSoundPicker());
 
         AppUtils.syncWorkerState();

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,16 +110,14 @@ public class TimerTest {
 
     @Test
     public void periodMovesRingAndRemainingTimeAsWorkerReports() throws Exception {
-        OptionsStore.setWorkMaxDuration(4000);
+        OptionsStore.setWorkMaxDuration(60000);
         TimerActivity timer = startPeriod("");
         assertEquals(TimerAction.Pause, OptionsStore.INSTANCE.getButtonState());
         assertEquals(context.getString(R.string.pause), timer.actionButton.getText().toString());
         float startAngle = timer.timer.angle;
 
-        assertTrue(TestSupport.waitFor(() -> OptionsStore.getCurrentDuration() >= 1000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotEquals("00:04", timer.timer.timerText);
-        assertTrue(timer.timer.angle > startAngle);
+        assertTrue(TestSupport.waitFor(() -> !"01:00".equals(timer.timer.timerText)
+                && timer.timer.angle > startAngle));
         assertEquals(TimerTheme.MaterialRed.widgetColor, notification().color);
         StopBroadcastReceiver.stop();
     }
@@ -149,15 +146,27 @@ public class TimerTest {
         long elapsed = OptionsStore.getCurrentDuration();
         assertTrue(elapsed <= paused + (System.currentTimeMillis() - continued) + 1100);
 
-        // Pause from the notification, then stop from the screen.
+        // Pause and stop from the notification: the open screen offers Start again.
         assertTrue(TestSupport.waitFor(() -> notification().actions.length == 1));
         notification().actions[0].actionIntent.send();
-        assertTrue(TestSupport.waitFor(() -> OptionsStore.INSTANCE.getCountDownLatch() != null));
+        assertTrue(TestSupport.waitFor(() -> notification().actions.length == 2));
+        notification().actions[1].actionIntent.send();
+        String start = context.getString(R.string.start);
+        assertTrue(TestSupport.waitFor(() -> start.equals(timer.actionButton.getText().toString())
+                && timer.stopButton.getVisibility() != View.VISIBLE));
+        assertEquals("01:00", timer.timer.timerText);
+        assertEquals(0, OptionsStore.getWorkerUuid());
+        assertTrue(TestSupport.waitFor(() -> OptionsStore.INSTANCE.getWorkerState() == WorkerState.End));
+
+        // A new period from the screen's Start, paused and stopped from the screen.
+        timer.actionButton.performClick();
+        timer.actionButton.performClick();
+        assertEquals(View.VISIBLE, timer.stopButton.getVisibility());
         timer.stopButton.performClick();
         assertEquals(TimerAction.Start, OptionsStore.INSTANCE.getButtonState());
-        assertEquals(0, OptionsStore.getWorkerUuid());
         assertEquals(0, OptionsStore.getCurrentDuration());
-        assertEquals(context.getString(R.string.start), timer.actionButton.getText().toString());
+        assertTrue(TestSupport.waitFor(() -> start.equals(timer.actionButton.getText().toString())
+                && timer.stopButton.getVisibility() != View.VISIBLE));
         assertTrue(TestSupport.waitFor(() -> OptionsStore.INSTANCE.getWorkerState() == WorkerState.End));
     }
 
@@ -292,8 +301,9 @@ public class TimerTest {
         assertNotEquals(first, OptionsStore.getWorkerUuid());
         OptionsStore.setCurrentDuration(0);
         // The newer worker takes over and counts from its own start.
-        assertTrue(TestSupport.waitFor(() -> OptionsStore.getCurrentDuration() >= 1000));
-        assertTrue(OptionsStore.getCurrentDuration() < 5000);
+        assertTrue(TestSupport.waitFor(() -> OptionsStore.getCurrentDuration() >= 1000
+                && OptionsStore.getCurrentDuration()
+                <= System.currentTimeMillis() - OptionsStore.getStartButtonPressedTimestamp()));
         assertFalse(AppUtils.getWorkManager().getWorkInfosByTag(TimerWorker.TAG).get().isEmpty());
         StopBroadcastReceiver.stop();
     }
