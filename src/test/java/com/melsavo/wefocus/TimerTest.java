@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
@@ -152,8 +153,9 @@ public class TimerTest {
         assertTrue(TestSupport.waitFor(() -> notification().actions.length == 2));
         notification().actions[1].actionIntent.send();
         String start = context.getString(R.string.start);
-        assertTrue(TestSupport.waitFor(() -> start.equals(timer.actionButton.getText().toString())
-                && timer.stopButton.getVisibility() != View.VISIBLE));
+        BooleanSupplier screenOnStart = () -> start.equals(timer.actionButton.getText().toString())
+                && timer.stopButton.getVisibility() != View.VISIBLE;
+        assertTrue(TestSupport.waitFor(screenOnStart));
         assertEquals("01:00", timer.timer.timerText);
         assertEquals(0, OptionsStore.getWorkerUuid());
         assertTrue(TestSupport.waitFor(() -> OptionsStore.INSTANCE.getWorkerState() == WorkerState.End));
@@ -165,8 +167,7 @@ public class TimerTest {
         timer.stopButton.performClick();
         assertEquals(TimerAction.Start, OptionsStore.INSTANCE.getButtonState());
         assertEquals(0, OptionsStore.getCurrentDuration());
-        assertTrue(TestSupport.waitFor(() -> start.equals(timer.actionButton.getText().toString())
-                && timer.stopButton.getVisibility() != View.VISIBLE));
+        assertTrue(TestSupport.waitFor(screenOnStart));
         assertTrue(TestSupport.waitFor(() -> OptionsStore.INSTANCE.getWorkerState() == WorkerState.End));
     }
 
