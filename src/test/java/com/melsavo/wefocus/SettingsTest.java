@@ -48,7 +48,7 @@ public class SettingsTest {
     private SettingsFragment fragment;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.setUp();
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         activity = controller.get();

@@ -49,7 +49,7 @@ public class ShopTest {
     private ShopLauncherFragmentActivity launcher;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.setUp();
     }
 

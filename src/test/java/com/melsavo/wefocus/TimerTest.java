@@ -49,7 +49,7 @@ public class TimerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.setUp();
     }
 
