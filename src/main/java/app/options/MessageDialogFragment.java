@@ -30,12 +30,12 @@ public class MessageDialogFragment extends DialogFragment {
     MessageDialogFragment f = new MessageDialogFragment();
 
     Bundle args = new Bundle();
-    // No icon, title or negative button is stored, whatever arguments are passed.
+    // No icon is stored, whatever arguments are passed.
     args.putInt("INTENT_ICON_RESOURCE_ID", 0);
-    args.putString("INTENT_EXTRA_TITLE", null);
+    args.putString("INTENT_EXTRA_TITLE", title);
     args.putCharSequence("INTENT_EXTRA_MESSAGE", message);
     args.putString("INTENT_EXTRA_POSITIVE_BUTTON", positiveButtonLabel);
-    args.putString("INTENT_EXTRA_NEGATIVE_BUTTON", null);
+    args.putString("INTENT_EXTRA_NEGATIVE_BUTTON", neutralButtonLabel);
     args.putInt("INTENT_EXTRA_REQUEST_CODE", requestCode);
     args.putBoolean("INTENT_EXTRA_USE_LINK_MOVEMENT_METHOD", useLinkMovementMethod);
     // A critical positive result highlights the positive button with the theme's colors.

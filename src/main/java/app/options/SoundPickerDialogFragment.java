@@ -152,10 +152,10 @@ public class SoundPickerDialogFragment extends DialogFragment {
         final int numberOfStreams = 5;
         soundPool = new SoundPool(numberOfStreams, AudioManager.STREAM_MUSIC, 0);
         Context context = getContext();
-        // load returns a sample id. It is kept in streamId and passed to play and stop.
-        streamId = soundPool.load(context, sound.soundResourceId, 1);
+        // load returns a sample id, which play takes; play returns the stream id that stop takes.
+        soundPool.load(context, sound.soundResourceId, 1);
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) ->
-                soundPool.play(streamId, 1F, 1F, 0, -1, 1F));
+                streamId = soundPool.play(sampleId, 1F, 1F, 0, -1, 1F));
     }
 
     @Override

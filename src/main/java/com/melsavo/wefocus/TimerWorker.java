@@ -179,6 +179,11 @@ public class TimerWorker extends Worker {
                 soundHandle.soundPool.release();
             }
 
+            // A replaced or stopped worker leaves without the completion sound.
+            if(currentWorkerUuid != OptionsStore.getWorkerUuid()) {
+                return new Result.Success();
+            }
+
             // The worker sleeps for the clip's length so it stays alive, with the foreground
             // notification shown, while the completion sound plays.
             preparePlayer();
@@ -401,7 +406,7 @@ public class TimerWorker extends Worker {
         this.mediaPlayer = MediaPlayer.create(
             WeFocusApplication.instance, R.raw.done);
         this.mediaPlayer.setLooping(false);
-        this.mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+        this.mediaPlayer.start();
         this.mediaPlayer.setOnCompletionListener((mediaPlayer1) -> {
             mediaPlayer1.stop();
             mediaPlayer1.release();

@@ -103,35 +103,35 @@ public enum WeFocusOptions {
             String shopToOriginalJsonsJson = prefs.getString(SHOP_TO_ORIGINAL_JSONS, null);
 
             if (!PrefsCipher.isEmpty(buttonStateJson)) {
-                ButtonState v = gsonForRead.fromJson(ButtonState.class, buttonStateJson);
+                ButtonState v = gsonForRead.fromJson(buttonStateJson, ButtonState.class);
                 if (v != null) buttonState = v;
             }
             if (!PrefsCipher.isEmpty(workerStateJson)) {
-                WorkerState v = gsonForRead.fromJson(WorkerState.class, workerStateJson);
+                WorkerState v = gsonForRead.fromJson(workerStateJson, WorkerState.class);
                 if (v != null) workerState = v;
             }
             if (!PrefsCipher.isEmpty(pomodoroStateJson)) {
-                PomodoroState v = gsonForRead.fromJson(PomodoroState.class, pomodoroStateJson);
+                PomodoroState v = gsonForRead.fromJson(pomodoroStateJson, PomodoroState.class);
                 if (v != null) pomodoroState = v;
             }
             if (!PrefsCipher.isEmpty(themeJson)) {
-                ThemeOption v = gsonForRead.fromJson(ThemeOption.class, themeJson);
+                ThemeOption v = gsonForRead.fromJson(themeJson, ThemeOption.class);
                 if (v != null) theme = v;
             }
             if (!PrefsCipher.isEmpty(workColorJson)) {
-                ColorOption v = gsonForRead.fromJson(ColorOption.class, workColorJson);
+                ColorOption v = gsonForRead.fromJson(workColorJson, ColorOption.class);
                 if (v != null) workColor = v;
             }
             if (!PrefsCipher.isEmpty(restColorJson)) {
-                ColorOption v = gsonForRead.fromJson(ColorOption.class, restColorJson);
+                ColorOption v = gsonForRead.fromJson(restColorJson, ColorOption.class);
                 if (v != null) restColor = v;
             }
             if (!PrefsCipher.isEmpty(workSoundJson)) {
-                SoundOption v = gsonForRead.fromJson(SoundOption.class, workSoundJson);
+                SoundOption v = gsonForRead.fromJson(workSoundJson, SoundOption.class);
                 if (v != null) workSound = v;
             }
             if (!PrefsCipher.isEmpty(restSoundJson)) {
-                SoundOption v = gsonForRead.fromJson(SoundOption.class, restSoundJson);
+                SoundOption v = gsonForRead.fromJson(restSoundJson, SoundOption.class);
                 if (v != null) restSound = v;
             }
             // Shop flags and free trials are stored through PrefsCipher, so they are decrypted

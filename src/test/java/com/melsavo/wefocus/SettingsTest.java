@@ -211,7 +211,6 @@ public class SettingsTest {
         host.setTheme(R.style.AppTheme);
         for (int outcome = 0; outcome < 3; outcome++) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance("Title", "Message", "Yes", "No", 7, false, true);
-            dialog.getArguments().putString("INTENT_EXTRA_NEGATIVE_BUTTON", "No");
             dialog.show(host.getSupportFragmentManager(), "MESSAGE");
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog alert = (AlertDialog) dialog.getDialog();

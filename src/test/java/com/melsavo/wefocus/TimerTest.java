@@ -39,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -295,6 +298,8 @@ public class TimerTest {
     @Test
     public void olderWorkerStopsForANewerOne() throws Exception {
         OptionsStore.setWorkMaxDuration(60000);
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         startPeriod("");
         long first = OptionsStore.getWorkerUuid();
         assertTrue(TestSupport.waitFor(() -> OptionsStore.getCurrentDuration() >= 1000));
@@ -307,5 +312,8 @@ public class TimerTest {
                 <= System.currentTimeMillis() - OptionsStore.getStartButtonPressedTimestamp()));
         assertFalse(AppUtils.getWorkManager().getWorkInfosByTag(TimerWorker.TAG).get().isEmpty());
         StopBroadcastReceiver.stop();
+        // Neither the replaced worker nor the stopped one plays the completion sound.
+        assertTrue(TestSupport.waitFor(() -> OptionsStore.INSTANCE.getWorkerState() == WorkerState.End));
+        assertTrue(players.isEmpty());
     }
 }
