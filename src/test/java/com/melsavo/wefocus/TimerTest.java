@@ -136,7 +136,9 @@ public class TimerTest {
         assertEquals(TimerAction.ContinueStop, OptionsStore.INSTANCE.getButtonState());
         assertEquals(context.getString(R.string._continue), timer.actionButton.getText().toString());
         assertEquals(View.VISIBLE, timer.stopButton.getVisibility());
-        assertTrue(TestSupport.waitFor(() -> notification().actions.length == 2));
+        // The worker's last report before it waits is the tick its paused notification shows.
+        assertTrue(TestSupport.waitFor(() -> notification().actions.length == 2 && notificationText()
+                .equals(AppUtils.formatRemainingTime(60000, OptionsStore.getCurrentDuration()))));
         long paused = OptionsStore.getCurrentDuration();
         Thread.sleep(1500);
         assertEquals(paused, OptionsStore.getCurrentDuration());
