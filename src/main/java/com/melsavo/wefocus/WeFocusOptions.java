@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.billingclient.api.SkuDetails;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.EnumMap;
@@ -83,7 +86,7 @@ public enum WeFocusOptions {
      * non-null. Anything else keeps the field initialiser.
      */
     WeFocusOptions() {
-        n6.Gson gsonForRead = getGsonForRead();
+        Gson gsonForRead = getGsonForRead();
         SharedPreferences prefs = WeFocusApplication.instance.prefs;
         // One try covers every read. An exception in any step stops the rest, so later fields keep
         // their defaults while earlier ones stay loaded.
@@ -140,7 +143,7 @@ public enum WeFocusOptions {
                 // safeFromJson turns a parse failure into null, so a corrupt entry leaves the map
                 // untouched instead of aborting the whole load.
                 EnumMap<g7.ShopItem, Boolean> v = safeFromJson(gsonForRead, PrefsCipher.decrypt(encryptedShopFlagsJson),
-                        new WeFocusOptions$1().getType());
+                        new ShopFlagsToken().getType());
                 if (v != null) {
                     // The map is cleared only after a successful parse, so a failed parse keeps
                     // whatever the map held before.
@@ -150,7 +153,7 @@ public enum WeFocusOptions {
             }
             if (!PrefsCipher.isEmpty(encryptedShopFreeTrialsJson)) {
                 EnumMap<g7.ShopItem, g7.FreeTrial> v = safeFromJson(gsonForRead, PrefsCipher.decrypt(encryptedShopFreeTrialsJson),
-                        new WeFocusOptions$2().getType());
+                        new ShopFreeTrialsToken().getType());
                 if (v != null) {
                     shopFreeTrialsTmp.clear();
                     shopFreeTrialsTmp.putAll(v);
@@ -158,7 +161,7 @@ public enum WeFocusOptions {
             }
             if (!PrefsCipher.isEmpty(shopToOriginalJsonsJson)) {
                 EnumMap<g7.ShopItem, String> v = safeFromJson(gsonForRead, shopToOriginalJsonsJson,
-                        new WeFocusOptions$3().getType());
+                        new ShopToOriginalJsonsToken().getType());
                 if (v != null) {
                     shopToOriginalJsons.clear();
                     shopToOriginalJsons.putAll(v);
@@ -182,13 +185,13 @@ public enum WeFocusOptions {
 
     /**
      * The read builder registers ShopToOriginalJsonsAdapter for the exact type token used when
-     * loading SHOP_TO_ORIGINAL_JSONS. That token must match WeFocusOptions$3 for the adapter to
-     * apply.
+     * loading SHOP_TO_ORIGINAL_JSONS. That token must match ShopToOriginalJsonsToken for the
+     * adapter to apply.
      */
-    private static n6.Gson getGsonForRead() {
-        n6.GsonBuilder gsonBuilder = new n6.GsonBuilder();
+    private static Gson getGsonForRead() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Custom adapter for the stored shop-to-original-json map
-        gsonBuilder.registerTypeAdapter(new WeFocusOptions$3().getType(), new ShopToOriginalJsonsAdapter());
+        gsonBuilder.registerTypeAdapter(new ShopToOriginalJsonsToken().getType(), new ShopToOriginalJsonsAdapter());
         return gsonBuilder.create();
     }
 
@@ -196,8 +199,8 @@ public enum WeFocusOptions {
      * The write builder has no custom adapter, so the original-json map is written in the
      * builder's default form. It is read back through ShopToOriginalJsonsAdapter.
      */
-    private n6.Gson getGsonForWrite() {
-        n6.GsonBuilder gsonBuilder = new n6.GsonBuilder();
+    private Gson getGsonForWrite() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
         return gsonBuilder.create();
     }
 
@@ -253,7 +256,7 @@ public enum WeFocusOptions {
     }
 
     // Returns null instead of throwing when the stored json cannot be parsed.
-    private static <T> T safeFromJson(n6.Gson gson, String json, Type typeOfT) {
+    private static <T> T safeFromJson(Gson gson, String json, Type typeOfT) {
         try {
             return gson.fromJson(json, typeOfT);
         } catch (Exception | AssertionError t) {
@@ -361,7 +364,7 @@ public enum WeFocusOptions {
      */
     public boolean saveFreeTrials() {
         SharedPreferences.Editor editor = WeFocusApplication.instance.prefs.edit();
-        n6.Gson gson = getGsonForWrite();
+        Gson gson = getGsonForWrite();
         try {
             // An encryption or serialisation failure returns false before anything is put, so
             // nothing is written.
@@ -381,7 +384,7 @@ public enum WeFocusOptions {
      */
     public boolean saveToSharedPreferences() {
         SharedPreferences.Editor editor = WeFocusApplication.instance.prefs.edit();
-        n6.Gson gson = getGsonForWrite();
+        Gson gson = getGsonForWrite();
         try {
             String buttonStateJson = gson.toJson(buttonState);
             String workerStateJson = gson.toJson(workerState);
@@ -547,5 +550,25 @@ public enum WeFocusOptions {
 
     public void setWorkerState(WorkerState workerState) {
         this.workerState = workerState;
+    }
+
+    /**
+     * Type token for the stored shop-flags EnumMap. It carries the generic key and value types at
+     * runtime.
+     */
+    private static class ShopFlagsToken extends TypeToken<EnumMap<g7.ShopItem, Boolean>> {
+    }
+
+    /**
+     * Type token for the stored free-trial EnumMap. It keeps the generic types available at
+     * runtime.
+     */
+    private static class ShopFreeTrialsToken extends TypeToken<EnumMap<g7.ShopItem, g7.FreeTrial>> {
+    }
+
+    /**
+     * Type token for the original-json map. Both reading and adapter registration depend on it.
+     */
+    private static class ShopToOriginalJsonsToken extends TypeToken<EnumMap<g7.ShopItem, String>> {
     }
 }
