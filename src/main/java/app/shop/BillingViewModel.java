@@ -39,7 +39,7 @@ public class BillingViewModel extends ViewModel {
         if (client != null && client.isReady()) {
             // End the billing connection and release the service binding
             client.endConnection();
-            // Clearing the reference turns later calls to a() into no-ops.
+            // Clearing the reference turns later calls to onCleared() into no-ops.
             manager.client = null;
         }
     }

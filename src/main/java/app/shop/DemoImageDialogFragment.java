@@ -30,8 +30,8 @@ public class DemoImageDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        // b0 is passed as the dialog theme; the title feature must be requested before the dialog
-        // shows its content.
+        // getTheme() is passed as the dialog theme; the title feature must be requested before the
+        // dialog shows its content.
         final Dialog dialog = new Dialog(requireContext(), getTheme());
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -47,7 +47,7 @@ public class DemoImageDialogFragment extends DialogFragment
 
         final Bundle extras = getArguments();
         // Expects the list under this key in the fragment arguments; missing arguments or key give
-        // null and S then fails on demoImages.size().
+        // null and onCreateView then fails on demoImages.size().
         demoImages = extras.getParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES");
     }
 
@@ -109,7 +109,7 @@ public class DemoImageDialogFragment extends DialogFragment
     @Override
     public void onResume()
     {
-        // Sets E before resizing the window; the layout change needs the dialog g0 to exist.
+        // Calls the base onResume before resizing the window; the layout change needs getDialog().
         super.onResume();
 
         // Wrap content so the dialog sizes to its pages rather than filling the screen.

@@ -25,7 +25,7 @@ public class DemoImageFragment2 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs an argument Bundle holding the DemoImage under this key; otherwise demoImage is
-        // null and S fails.
+        // null and onCreateView fails.
         demoImage = getArguments().getParcelable("INTENT_EXTRA_DEMO_IMAGE");
     }
 

@@ -106,7 +106,7 @@ public class DemoImagePagerFragment extends Fragment {
 
         @Override
         public void onPageSelected(int position) {
-            // Kept current so g0 saves the page being shown.
+            // Kept current so onSaveInstanceState saves the page being shown.
             currentIndex = position;
             updateTitle();
         }

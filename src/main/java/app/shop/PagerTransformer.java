@@ -5,7 +5,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Passed to viewPager.x as the page transformer; it adds nothing beyond its constructor.
+ * Passed to viewPager.setPageTransformer as the page transformer; it adds nothing beyond its
+ * constructor.
  */
 public class PagerTransformer implements ViewPager.PageTransformer {
 
