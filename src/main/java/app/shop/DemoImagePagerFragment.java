@@ -71,8 +71,8 @@ public class DemoImagePagerFragment extends Fragment {
 
     public class DemoImagePagerAdapter extends FragmentStatePagerAdapter {
         public DemoImagePagerAdapter(FragmentManager fm) {
-            // Behaviour flag 1 is passed to the base adapter.
-            super(fm, 1);
+            // Only the page on screen is resumed; the others stay started.
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -91,8 +91,8 @@ public class DemoImagePagerFragment extends Fragment {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 marks every page as changed, so all pages are rebuilt on a data change.
-            return -2;
+            // POSITION_NONE marks every page as changed, so all pages are rebuilt on a data change.
+            return POSITION_NONE;
         }
     }
 

@@ -13,7 +13,7 @@ public class ViewIds {
     public static final AtomicInteger nextId = new AtomicInteger(1);
 
     public static int generateId() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int result, newValue;
             do {
                 result = nextId.get();

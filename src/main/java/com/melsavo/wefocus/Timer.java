@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -114,7 +115,7 @@ public class Timer extends View {
         // size changes.
         if (cachedBitmap == null) {
             final Bitmap cachedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            cachedBitmap.eraseColor(0);
+            cachedBitmap.eraseColor(Color.TRANSPARENT);
 
             Canvas cachedCanvas = new Canvas(cachedBitmap);
 
