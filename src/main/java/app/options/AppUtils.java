@@ -853,14 +853,6 @@ public class AppUtils {
         return text == null || text.trim().isEmpty();
     }
 
-    public static boolean isLollipopOrAbove() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
-
-    public static boolean isDebug() {
-        return (WeFocusApplication.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
     public static void debugPrint() {
 
     }

@@ -62,8 +62,8 @@ public class CountPickerDialogFragment extends DialogFragment {
 
     dialog.setOnShowListener(dialogInterface -> {
 
-      numberPicker = (NumberPicker) dialog.findViewById(R.id.number_picker);
-      TextView labelTextView = (TextView) dialog.findViewById(R.id.label_text_view);
+      numberPicker = dialog.findViewById(R.id.number_picker);
+      TextView labelTextView = dialog.findViewById(R.id.label_text_view);
 
       // The maximum is set before the minimum, then the value, so the value is clamped against the
       // final range.
@@ -72,9 +72,8 @@ public class CountPickerDialogFragment extends DialogFragment {
       numberPicker.setOnValueChangedListener((picker, oldValue, newValue) ->
               labelTextView.setText(getResources().getQuantityString(R.plurals.pomodoro, newValue)));
 
-      int value = selectedMaxCount;
-      numberPicker.setValue(value);
-      labelTextView.setText(getResources().getQuantityString(R.plurals.pomodoro, value));
+      numberPicker.setValue(selectedMaxCount);
+      labelTextView.setText(getResources().getQuantityString(R.plurals.pomodoro, selectedMaxCount));
     });
 
     return dialog;

@@ -75,8 +75,8 @@ public class DurationPickerDialogFragment extends DialogFragment {
 
     dialog.setOnShowListener(dialogInterface -> {
 
-      numberPicker = (NumberPicker) dialog.findViewById(R.id.number_picker);
-      TextView labelTextView = (TextView) dialog.findViewById(R.id.label_text_view);
+      numberPicker = dialog.findViewById(R.id.number_picker);
+      TextView labelTextView = dialog.findViewById(R.id.label_text_view);
 
       numberPicker.setMaxValue(maxMaxDurationInMinutes);
       numberPicker.setMinValue(minMaxDurationInMinutes);

@@ -26,7 +26,6 @@ public class MessageDialogFragment extends DialogFragment {
                                                   int requestCode,
                                                   boolean useLinkMovementMethod,
                                                   boolean isPositiveResultCritical) {
-    AppUtils.getDefaultValue();
     MessageDialogFragment f = new MessageDialogFragment();
 
     Bundle args = new Bundle();
@@ -129,7 +128,7 @@ public class MessageDialogFragment extends DialogFragment {
         // Not this scope's dialogInterface.
 
         if (useLinkMovementMethod) {
-          TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+          TextView messageTextView = dialog.findViewById(android.R.id.message);
           messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
         }
 

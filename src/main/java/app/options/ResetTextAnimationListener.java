@@ -31,7 +31,6 @@ public class ResetTextAnimationListener implements Animation.AnimationListener {
     // Empties the text before focus moves to the focus view.
     this.activity.editText.setText(null);
     this.activity.imageView.setImageResource(this.activity.imageResourceId);
-    MainActivity activity = this.activity;
     AppUtils.hideKeyboard(activity);
     activity.focusView.requestFocus();
     activity.editText.clearFocus();

@@ -97,11 +97,10 @@ public class TimerThemeAdapter extends ArrayAdapter<TimerTheme> {
         } else {
             rowView.setBackgroundResource(selectableItemBackgroundResId);
             Resources res = context.getResources();
-            int sdk = Build.VERSION.SDK_INT;
             // Before API 23, the color list is built from the two colors resolved in the
             // constructor. From API 23 on, it is loaded from the color selector resource with the
             // current theme.
-            textView.setTextColor(sdk < Build.VERSION_CODES.M
+            textView.setTextColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     ? AppUtils.createColorStateList(res, primaryTextColor, selectedTextColor)
                     : ResourcesCompat.getColorStateList(res, R.color.text_view_color_selector, context.getTheme()));
         }
@@ -119,8 +118,8 @@ public class TimerThemeAdapter extends ArrayAdapter<TimerTheme> {
         public final TextView textView;
 
         public ViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.image_view);
-            textView = (TextView) view.findViewById(R.id.text_view);
+            imageView = view.findViewById(R.id.image_view);
+            textView = view.findViewById(R.id.text_view);
             // The typeface is applied once, when the row is created. Recycled rows keep it.
             AppUtils.applyTypeface(textView, AppUtils.robotoRegular);
         }

@@ -10,8 +10,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.options.AppUtils;
-
 import com.melsavo.wefocus.R;
 import com.melsavo.wefocus.billing.DemoImagePagerActivity;
 
@@ -50,8 +48,6 @@ public class DemoImageFragment extends Fragment
             intent.putExtra("INTENT_EXTRA_DEMO_IMAGES", demoImages);
 
             intent.putExtra("INTENT_EXTRA_INDEX", index);
-
-            AppUtils.isLollipopOrAbove();
 
             // Reuses an existing pager activity on the stack instead of stacking a second one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.options.AppUtils;
-
 import com.rd.PageIndicatorView;
 
 public class DemoPageChangeListener implements ViewPager.OnPageChangeListener
@@ -60,10 +58,6 @@ public class DemoPageChangeListener implements ViewPager.OnPageChangeListener
 
             nextButton.setVisibility(View.VISIBLE);
         }
-
-        Integer.toString(position);
-
-        AppUtils.isDebug();
     }
 
     @Override

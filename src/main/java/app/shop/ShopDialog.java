@@ -616,7 +616,6 @@ public class ShopDialog extends DialogFragment {
         args.putParcelableArrayList("INTENT_EXTRA_DEMO_IMAGES", demos);
         newDialog.setArguments(args);
         newDialog.show(fm, "GENERIC_DEMO_DIALOG_FRAGMENT");
-        shop.name();
         AppUtils.debugPrint();
     }
 

@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
@@ -50,8 +49,6 @@ public class Timer extends View {
 
     public Timer(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        getContext();
 
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
@@ -135,10 +132,8 @@ public class Timer extends View {
             // Usable width is the ring's inner width, less the larger of stroke and dot size and
             // padding on both sides, so the text stays clear of the track and the dot.
             float minWidth = arcBounds.width() - Math.max(strokeWidth, dotRadius * 2) - 2 * padding;
-            final float sp1 = AppUtils.spToPx(200);
-            final float sp2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, WeFocusApplication.instance.getResources().getDisplayMetrics());
-            float s1 = sp1;
-            float s2 = sp2;
+            float s1 = AppUtils.spToPx(200);
+            float s2 = AppUtils.spToPx(1);
             float half = minWidth / 2;
             // Binary search for the largest text size whose centered bounds stay inside the ring.
             do {
@@ -159,7 +154,7 @@ public class Timer extends View {
                 // circle of radius half around the centre; s1 then shrinks toward the fitting
                 // bound s2. The radius is floored at 1 so a tiny or negative width still ends the
                 // search.
-                if (dy * dy + dx * dx >= Math.max(1, half) * max) {
+                if (dy * dy + dx * dx >= max * max) {
                     s1 = s;
                 } else {
                     s2 = s;

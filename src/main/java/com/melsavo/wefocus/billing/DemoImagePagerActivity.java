@@ -22,7 +22,7 @@ public class DemoImagePagerActivity extends AppCompatActivity {
 
         setContentView(R.layout.demo_image_pager_fragment_activity);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 

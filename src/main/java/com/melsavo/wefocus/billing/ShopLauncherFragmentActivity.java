@@ -31,7 +31,7 @@ public class ShopLauncherFragmentActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        shopItem = (ShopItem) getIntent().getParcelableExtra("INTENT_EXTRA_SHOP");
+        shopItem = getIntent().getParcelableExtra("INTENT_EXTRA_SHOP");
 
         // The shop is shown only on a fresh start; after recreation the fragment manager restores
         // the one already showing.
