@@ -563,7 +563,7 @@ public class AppUtils {
      * copied. An element of another type makes arraycopy throw ArrayStoreException, and a null
      * array throws NullPointerException.
      */
-    public static Theme[] toStateArray(Parcelable[] p) {
+    public static Theme[] toThemeArray(Parcelable[] p) {
         Theme[] array;
         if (p instanceof Theme[]) {
             array = (Theme[]) p;

@@ -22,7 +22,7 @@ import com.melsavo.wefocus.R;
 public class MessageDialogFragment extends DialogFragment {
 
   public static MessageDialogFragment newInstance(String title, CharSequence message,
-                                                  String positiveButtonLabel, String neutralButtonLabel,
+                                                  String positiveButtonLabel, String negativeButtonLabel,
                                                   int requestCode,
                                                   boolean useLinkMovementMethod,
                                                   boolean isPositiveResultCritical) {
@@ -34,7 +34,7 @@ public class MessageDialogFragment extends DialogFragment {
     args.putString("INTENT_EXTRA_TITLE", title);
     args.putCharSequence("INTENT_EXTRA_MESSAGE", message);
     args.putString("INTENT_EXTRA_POSITIVE_BUTTON", positiveButtonLabel);
-    args.putString("INTENT_EXTRA_NEGATIVE_BUTTON", neutralButtonLabel);
+    args.putString("INTENT_EXTRA_NEGATIVE_BUTTON", negativeButtonLabel);
     args.putInt("INTENT_EXTRA_REQUEST_CODE", requestCode);
     args.putBoolean("INTENT_EXTRA_USE_LINK_MOVEMENT_METHOD", useLinkMovementMethod);
     // A critical positive result highlights the positive button with the theme's colors.
@@ -52,22 +52,22 @@ public class MessageDialogFragment extends DialogFragment {
     String title;
     CharSequence message;
     String positiveButtonLabel;
-    String neutralButtonLabel;
+    String negativeButtonLabel;
     int requestCode;
     boolean useLinkMovementMethod;
     boolean isPositiveResultCritical;
-    boolean isNeutralResultCritical;
+    boolean isNegativeResultCritical;
     {
       Bundle intentExtras = getArguments();
       iconResourceId = intentExtras.getInt("INTENT_ICON_RESOURCE_ID");
       title = intentExtras.getString("INTENT_EXTRA_TITLE");
       message = intentExtras.getCharSequence("INTENT_EXTRA_MESSAGE");
       positiveButtonLabel = intentExtras.getString("INTENT_EXTRA_POSITIVE_BUTTON");
-      neutralButtonLabel = intentExtras.getString("INTENT_EXTRA_NEGATIVE_BUTTON");
+      negativeButtonLabel = intentExtras.getString("INTENT_EXTRA_NEGATIVE_BUTTON");
       requestCode = intentExtras.getInt("INTENT_EXTRA_REQUEST_CODE");
       useLinkMovementMethod = intentExtras.getBoolean("INTENT_EXTRA_USE_LINK_MOVEMENT_METHOD");
       isPositiveResultCritical = intentExtras.getBoolean("INTENT_EXTRA_HIGHLIGHT_POSITIVE_BUTTON");
-      isNeutralResultCritical = intentExtras.getBoolean("INTENT_EXTRA_HIGHLIGHT_NEGATIVE_BUTTON");
+      isNegativeResultCritical = intentExtras.getBoolean("INTENT_EXTRA_HIGHLIGHT_NEGATIVE_BUTTON");
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -89,8 +89,8 @@ public class MessageDialogFragment extends DialogFragment {
       }
     });
 
-    // The neutral button appears only when a label was stored.
-    if (neutralButtonLabel != null) {
+    // The negative button appears only when a label was stored.
+    if (negativeButtonLabel != null) {
       DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
         Object resultListener;
         if ((resultListener = getTargetFragment()) instanceof DialogResultListener
@@ -98,7 +98,7 @@ public class MessageDialogFragment extends DialogFragment {
           ((DialogResultListener) resultListener).onDialogNegative(requestCode);
         }
       };
-      builder.setNegativeButton(neutralButtonLabel, onClickListener);
+      builder.setNegativeButton(negativeButtonLabel, onClickListener);
     }
 
     // A null title leaves the dialog untitled.
@@ -110,7 +110,7 @@ public class MessageDialogFragment extends DialogFragment {
     final AlertDialog dialog = builder.create();
 
     // The show listener is needed only when the views must be changed after inflation.
-    if (useLinkMovementMethod || isPositiveResultCritical || isNeutralResultCritical) {
+    if (useLinkMovementMethod || isPositiveResultCritical || isNegativeResultCritical) {
 
       TypedValue typedValue = new TypedValue();
       Resources.Theme theme = getContext().getTheme();
@@ -138,7 +138,7 @@ public class MessageDialogFragment extends DialogFragment {
           button.setBackgroundResource(positiveButtonSelectorResourceId);
         }
 
-        if (isNeutralResultCritical) {
+        if (isNegativeResultCritical) {
           // The negative button is highlighted with the same colors as the positive one.
           Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
           button.setTextColor(positiveButtonTextColor);

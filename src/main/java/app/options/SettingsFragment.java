@@ -147,14 +147,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public boolean onThemeClick(Preference pref) {
         final Theme currentTheme = OptionsStore.INSTANCE.getTheme();
         final Theme[] themes = Theme.values();
-        ThemePickerDialogFragment colorPickerDialogFragment = new ThemePickerDialogFragment();
+        ThemePickerDialogFragment themePickerDialogFragment = new ThemePickerDialogFragment();
         Bundle args = new Bundle();
         args.putParcelableArray("INTENT_EXTRA_THEMES", themes);
         args.putParcelable("INTENT_EXTRA_SELECTED_THEME", currentTheme);
-        colorPickerDialogFragment.setArguments(args);
+        themePickerDialogFragment.setArguments(args);
         // Sets this fragment as the target, so the dialog reports back to it.
-        colorPickerDialogFragment.setTargetFragment(this, 0);
-        colorPickerDialogFragment.show(getFragmentManager(), "THEME_DIALOG_FRAGMENT");
+        themePickerDialogFragment.setTargetFragment(this, 0);
+        themePickerDialogFragment.show(getFragmentManager(), "THEME_DIALOG_FRAGMENT");
         return true;
     }
 

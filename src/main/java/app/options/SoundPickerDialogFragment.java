@@ -63,14 +63,14 @@ public class SoundPickerDialogFragment extends DialogFragment {
         int titleResourceId = (state == PomodoroState.Work) ?
                 R.string.sound_for_work : R.string.sound_for_rest;
         // The index is -1 if the selected sound is not in the array, so no row starts checked.
-        int sel = Arrays.asList(sounds).indexOf(selectedSound);
+        int selectedIndex = Arrays.asList(sounds).indexOf(selectedSound);
         adapter = new SoundPickerAdapter(context, sounds, selectedSound);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleResourceId);
         DialogInterface.OnClickListener listener =
                 (dialog, which) -> onSoundSelected(sounds, state, dialog, which);
-        builder.setSingleChoiceItems(adapter, sel, listener);
+        builder.setSingleChoiceItems(adapter, selectedIndex, listener);
         // This button has no handler of its own; pressing it just closes the dialog.
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {});
         final AlertDialog alertDialog = builder.create();

@@ -23,10 +23,10 @@ public class ThemePickerDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        Parcelable[] stateParcelableArray = bundle.getParcelableArray(
+        Parcelable[] themeParcelables = bundle.getParcelableArray(
                 "INTENT_EXTRA_THEMES");
-        final Theme[] themes = AppUtils.toStateArray(stateParcelableArray);
-        Theme selectedState = bundle.getParcelable(
+        final Theme[] themes = AppUtils.toThemeArray(themeParcelables);
+        Theme selectedTheme = bundle.getParcelable(
                 "INTENT_EXTRA_SELECTED_THEME");
         // Wrapped in AppTheme so the dialog and its rows resolve their attributes the same way
         // whatever the host's theme is.
@@ -35,7 +35,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.preference_theme_title);
-        ThemeAdapter adapter = new ThemeAdapter(context, themes, selectedState);
+        ThemeAdapter adapter = new ThemeAdapter(context, themes, selectedTheme);
         DialogInterface.OnClickListener listener =
                 (dialog, which) -> onThemeSelected(themes, dialog, which);
         builder.setAdapter(adapter, listener);

@@ -77,7 +77,7 @@ public class DemoImagePagerFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new DemoImageFragment2();
+            Fragment fragment = new DemoImagePageFragment();
             Bundle args = new Bundle();
             args.putParcelable("INTENT_EXTRA_DEMO_IMAGE", demoImages.get(position));
             fragment.setArguments(args);

@@ -121,10 +121,10 @@ public class ShopDialog extends DialogFragment {
         if (mainScreen == null || waitFrame == null || waitImage == null || waitMessageLayout == null) {
             return;
         }
-        boolean s = this.waiting;
+        boolean wasWaiting = this.waiting;
         this.waiting = waiting;
 
-        if (s == waiting) {
+        if (wasWaiting == waiting) {
             return;
         }
 
@@ -132,8 +132,8 @@ public class ShopDialog extends DialogFragment {
             waitImage.setVisibility(View.VISIBLE);
             waitMessageLayout.setVisibility(View.INVISIBLE);
             // Switch to the wait screen without animation.
-            Animation a = screenAnimator.getInAnimation();
-            Animation b = screenAnimator.getOutAnimation();
+            Animation inAnimation = screenAnimator.getInAnimation();
+            Animation outAnimation = screenAnimator.getOutAnimation();
             screenAnimator.setInAnimation(null);
             screenAnimator.setOutAnimation(null);
             // Removing and re-adding moves the frame to the last child, so the displayed index is
@@ -141,8 +141,8 @@ public class ShopDialog extends DialogFragment {
             screenAnimator.removeView(waitFrame);
             screenAnimator.addView(waitFrame);
             screenAnimator.setDisplayedChild(screenAnimator.getChildCount() - 1);
-            screenAnimator.setInAnimation(a);
-            screenAnimator.setOutAnimation(b);
+            screenAnimator.setInAnimation(inAnimation);
+            screenAnimator.setOutAnimation(outAnimation);
         } else {
             // The message stays visible for two seconds before the main screen returns, giving
             // time to read it.

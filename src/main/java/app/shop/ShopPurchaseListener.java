@@ -28,14 +28,14 @@ public class ShopPurchaseListener implements SkuDetailsResponseListener
 
             OptionsStore.INSTANCE.clearShopToSkuDetails();
 
-            for(SkuDetails purchase : list)
+            for(SkuDetails skuDetails : list)
             {
                 // toShop returns null for an unknown SKU, and that null is then used as the key.
-                ShopItem shopItem = ShopItem.toShop(purchase.getSku());
+                ShopItem shopItem = ShopItem.toShop(skuDetails.getSku());
 
-                OptionsStore.INSTANCE.putOriginalJson(shopItem, purchase.getOriginalJson());
+                OptionsStore.INSTANCE.putOriginalJson(shopItem, skuDetails.getOriginalJson());
 
-                OptionsStore.INSTANCE.putSkuDetails(shopItem, purchase);
+                OptionsStore.INSTANCE.putSkuDetails(shopItem, skuDetails);
             }
         }
     }

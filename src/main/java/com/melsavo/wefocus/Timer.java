@@ -95,11 +95,11 @@ public class Timer extends View {
 
         // The animator sets "angle" through the public setAngle setter, which redraws on each
         // frame.
-        ValueAnimator pa = ObjectAnimator.ofPropertyValuesHolder(this, valuesHolder);
-        pa.setDuration(animDuration);
-        pa.setRepeatCount(0);
-        pa.setInterpolator(new LinearInterpolator());
-        pa.start();
+        ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, valuesHolder);
+        animator.setDuration(animDuration);
+        animator.setRepeatCount(0);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
 
         invalidate();
     }
@@ -132,13 +132,13 @@ public class Timer extends View {
             // Usable width is the ring's inner width, less the larger of stroke and dot size and
             // padding on both sides, so the text stays clear of the track and the dot.
             float minWidth = arcBounds.width() - Math.max(strokeWidth, dotRadius * 2) - 2 * padding;
-            float s1 = AppUtils.spToPx(200);
-            float s2 = AppUtils.spToPx(1);
+            float upperSize = AppUtils.spToPx(200);
+            float lowerSize = AppUtils.spToPx(1);
             float half = minWidth / 2;
             // Binary search for the largest text size whose centered bounds stay inside the ring.
             do {
-                float s = (s1 + s2) / 2;
-                textPaint.setTextSize(s);
+                float size = (upperSize + lowerSize) / 2;
+                textPaint.setTextSize(size);
                 RectF rect = new RectF();
                 Rect bounds = new Rect();
                 textPaint.getTextBounds(text, 0, text.length(), bounds);
@@ -149,19 +149,19 @@ public class Timer extends View {
                 rect.set(left, top, width + left, height + top);
                 float dx = half - rect.left;
                 float dy = half - rect.top;
-                float max = Math.max(1, half);
+                float radius = Math.max(1, half);
                 // A size is rejected when the text box's top-left corner lies on or outside the
-                // circle of radius half around the centre; s1 then shrinks toward the fitting
-                // bound s2. The radius is floored at 1 so a tiny or negative width still ends the
-                // search.
-                if (dy * dy + dx * dx >= max * max) {
-                    s1 = s;
+                // circle of radius half around the centre; upperSize then shrinks toward the
+                // fitting bound lowerSize. The radius is floored at 1 so a tiny or negative width
+                // still ends the search.
+                if (dy * dy + dx * dx >= radius * radius) {
+                    upperSize = size;
                 } else {
-                    s2 = s;
+                    lowerSize = size;
                 }
-            } while (s1 - s2 > 0.5f);
-            textSize = s2;
-            textPaint.setTextSize(s2);
+            } while (upperSize - lowerSize > 0.5f);
+            textSize = lowerSize;
+            textPaint.setTextSize(lowerSize);
             Rect textSizeRect = new Rect();
             textPaint.getTextBounds(timerText, 0, timerText.length(), textSizeRect);
             textWidth = textPaint.measureText(timerText);

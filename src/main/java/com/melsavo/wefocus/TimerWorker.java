@@ -70,8 +70,8 @@ public class TimerWorker extends Worker {
 
         try {
             SoundHandle soundHandle = null;
-            long previousTimestampMillis = 0;
-            long seconds = 0;
+            long carriedElapsedMillis = 0;
+            long elapsedMillis = 0;
             SoundTheme currentSound = null;
 
             // A worker whose input lacks the key reads 0, which only runs if the stored uuid is
@@ -96,20 +96,19 @@ public class TimerWorker extends Worker {
                 currentSound = AppUtils.getCurrentSound();
 
                 // A new start timestamp marks a resume after pause: the total elapsed so far is
-                // carried into previousTimestampMillis so the new run adds to it rather than
+                // carried into carriedElapsedMillis so the new run adds to it rather than
                 // starting over.
                 if(OptionsStore.getStartButtonPressedTimestamp() != startButtonPressedTimestamp) {
                     startButtonPressedTimestamp = OptionsStore.getStartButtonPressedTimestamp();
-                    previousTimestampMillis = seconds;
+                    carriedElapsedMillis = elapsedMillis;
                 }
 
                 long currentTimestampMillis = System.currentTimeMillis();
-                // Despite the names, these values are milliseconds: elapsed since the last start
-                // press plus time carried from earlier runs.
-                seconds = currentTimestampMillis - startButtonPressedTimestamp;
-                seconds += previousTimestampMillis;
+                // Elapsed since the last start press plus time carried from earlier runs.
+                elapsedMillis = currentTimestampMillis - startButtonPressedTimestamp;
+                elapsedMillis += carriedElapsedMillis;
 
-                notification = buildNotification(seconds);
+                notification = buildNotification(elapsedMillis);
                 NotificationManager notificationManager = (NotificationManager) WeFocusApplication.instance
                     .getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(42, notification);
@@ -117,20 +116,20 @@ public class TimerWorker extends Worker {
                 // The worker keeps running until elapsed reaches the current state's maximum; the
                 // final elapsed value is stored before leaving so the store shows the full
                 // duration.
-                if(seconds >= AppUtils.getCurrentStateMaxDuration()) {
+                if(elapsedMillis >= AppUtils.getCurrentStateMaxDuration()) {
                     OptionsStore.INSTANCE.setWorkerState(WorkerState.End);
-                    WeFocusApplication.instance.timerStore.updateElapsedTime(seconds);
+                    WeFocusApplication.instance.timerStore.updateElapsedTime(elapsedMillis);
                     break ;
                 }
 
-                WeFocusApplication.instance.timerStore.updateElapsedTime(seconds);
+                WeFocusApplication.instance.timerStore.updateElapsedTime(elapsedMillis);
 
                 // A non-null latch means the timer is paused; the notification is refreshed so its
                 // buttons match the paused state, the looping sound is paused, and the thread
                 // blocks until the latch is released.
                 CountDownLatch countDownLatch = OptionsStore.INSTANCE.getCountDownLatch();
                 if(countDownLatch != null) {
-                    notification = buildNotification(seconds);
+                    notification = buildNotification(elapsedMillis);
                     notificationManager = (NotificationManager) WeFocusApplication.instance
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.notify(42, notification);
@@ -158,7 +157,7 @@ public class TimerWorker extends Worker {
                 else {
                     try {
                         // Sleep until the next whole second.
-                        Thread.sleep(Math.max(0, (seconds / 1000) * 1000 + 1000 - seconds));
+                        Thread.sleep(Math.max(0, (elapsedMillis / 1000) * 1000 + 1000 - elapsedMillis));
                     } catch (InterruptedException e) {
                         Log.e(TAG, "", e);
                         break ;
@@ -204,10 +203,10 @@ public class TimerWorker extends Worker {
     }
 
     @NonNull
-    public final Notification buildNotification(long seconds) {
+    public final Notification buildNotification(long elapsedMillis) {
         final String text = AppUtils.formatRemainingTime(
             AppUtils.getCurrentStateMaxDuration(),
-            seconds
+            elapsedMillis
         );
         final Context context = WeFocusApplication.instance.getApplicationContext();
 
@@ -228,27 +227,27 @@ public class TimerWorker extends Worker {
             }
 
             if(pauseIntent == null) {
-                Intent startIntent = new Intent(context, PauseBroadcastReceiver.class);
+                Intent broadcastIntent = new Intent(context, PauseBroadcastReceiver.class);
                 pauseIntent = PendingIntent.getBroadcast(
                     context,
                     0,
-                    startIntent.setAction("com.melsavo.wefocus.action.PAUSE"),
+                    broadcastIntent.setAction("com.melsavo.wefocus.action.PAUSE"),
                     PendingIntent.FLAG_CANCEL_CURRENT);
             }
             if(continueIntent == null) {
-                Intent startIntent = new Intent(context, ContinueBroadcastReceiver.class);
+                Intent broadcastIntent = new Intent(context, ContinueBroadcastReceiver.class);
                 continueIntent = PendingIntent.getBroadcast(
                     context,
                     0,
-                    startIntent.setAction("com.melsavo.wefocus.action.CONTINUE"),
+                    broadcastIntent.setAction("com.melsavo.wefocus.action.CONTINUE"),
                     PendingIntent.FLAG_CANCEL_CURRENT);
             }
             if(stopIntent == null) {
-                Intent startIntent = new Intent(context, StopBroadcastReceiver.class);
+                Intent broadcastIntent = new Intent(context, StopBroadcastReceiver.class);
                 stopIntent = PendingIntent.getBroadcast(
                     context,
                     0,
-                    startIntent.setAction("com.melsavo.wefocus.action.STOP"),
+                    broadcastIntent.setAction("com.melsavo.wefocus.action.STOP"),
                     PendingIntent.FLAG_CANCEL_CURRENT);
             }
         }
@@ -325,24 +324,24 @@ public class TimerWorker extends Worker {
         }
 
         if(OptionsStore.INSTANCE.getButtonState() == TimerAction.Pause) {
-            final String openAction = stickyContext.getString(R.string.pause);
+            final String pauseLabel = stickyContext.getString(R.string.pause);
             NotificationCompat.Action action =
-                new NotificationCompat.Action(0, openAction, pauseIntent);
+                new NotificationCompat.Action(0, pauseLabel, pauseIntent);
             // Pause shows one action; ContinueStop shows continue and stop; any other button state
             // adds no actions.
             builder.mActions.add(action);
         }
         else if(OptionsStore.INSTANCE.getButtonState() == TimerAction.ContinueStop) {
-            final String openAction = stickyContext.getString(R.string._continue);
-            NotificationCompat.Action action1 =
-                new NotificationCompat.Action(0, openAction, continueIntent);
+            final String continueLabel = stickyContext.getString(R.string._continue);
+            NotificationCompat.Action continueAction =
+                new NotificationCompat.Action(0, continueLabel, continueIntent);
 
-            final String closeAction = stickyContext.getString(R.string.stop);
-            NotificationCompat.Action action2 =
-                new NotificationCompat.Action(0, closeAction, stopIntent);
+            final String stopLabel = stickyContext.getString(R.string.stop);
+            NotificationCompat.Action stopAction =
+                new NotificationCompat.Action(0, stopLabel, stopIntent);
 
-            builder.mActions.add(action1);
-            builder.mActions.add(action2);
+            builder.mActions.add(continueAction);
+            builder.mActions.add(stopAction);
         }
 
         builder.setColorized(true);
@@ -407,9 +406,9 @@ public class TimerWorker extends Worker {
             WeFocusApplication.instance, R.raw.done);
         this.mediaPlayer.setLooping(false);
         this.mediaPlayer.start();
-        this.mediaPlayer.setOnCompletionListener((mediaPlayer1) -> {
-            mediaPlayer1.stop();
-            mediaPlayer1.release();
+        this.mediaPlayer.setOnCompletionListener((player) -> {
+            player.stop();
+            player.release();
             this.mediaPlayer = null;
         });
     }

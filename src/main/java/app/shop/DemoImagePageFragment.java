@@ -16,7 +16,7 @@ import com.melsavo.wefocus.R;
 
 import app.util.EncodeUtils;
 
-public class DemoImageFragment2 extends Fragment {
+public class DemoImagePageFragment extends Fragment {
 
     public DemoImage demoImage;
     public PhotoView photoView;
