@@ -1,22 +1,12 @@
 package app.shop;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Runnable that checks the single SKU, asks the billing service for a buy intent and opens it;
