@@ -734,10 +734,6 @@ public class AppUtils {
         return enabled;
     }
 
-    public static int getDefaultValue() {
-        return 0;
-    }
-
     public static void showLongToastNow(String message) {
         Toast.makeText(WeFocusApplication.instance, message, Toast.LENGTH_LONG).show();
     }
